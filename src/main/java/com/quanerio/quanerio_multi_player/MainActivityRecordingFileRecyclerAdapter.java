@@ -1,0 +1,167 @@
+package com.quanerio.quanerio_multi_player;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists recording file names. Tapping a row toggles its selection flag and notifies the listener.
+ */
+public class MainActivityRecordingFileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
+    private List<FileRecordingModel> mFiles = new ArrayList<>();
+    private String[] mFilesString;
+    private MainActivityRecordingFilesRecyclerDeviceClickedListener mListener;
+    int pos = 0;
+    private Context con;
+
+    /**
+     * The devices array is only stored here. Rows exist only after setDevices, so until then the
+     * list is empty.
+     */
+    public MainActivityRecordingFileRecyclerAdapter(Context context, NeptuneConfigurationFragment listener ,String[] devices){
+        mListener=listener;
+        mFilesString=devices;
+        con=context;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.recordind_files_recycler_item, parent, false);
+        return new RecordingFileViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+
+        final RecordingFileViewHolder viewHolder = (RecordingFileViewHolder) holder;
+
+        final FileRecordingModel f = mFiles.get(position);
+
+        // The tag holds the bound position so the click handler can find this row's model.
+        // Rebinding a recycled view overwrites it.
+        viewHolder.deviceViewContainer.setTag(position);
+
+        viewHolder.fileName.setText(f.fileName);
+
+        viewHolder.deviceViewContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+
+                FileRecordingModel f = mFiles.get(((Integer) v.getTag()));
+                pos = (Integer) v.getTag();
+                mListener.onItemClicked(f);
+                if (f.isSelected == true) {
+                    f.isSelected = false;
+                } else {
+                    f.isSelected = true;
+                }
+
+                // Flips the checkbox to follow the flag that was just toggled, without rebinding
+                // the row.
+                viewHolder.chkFile.setChecked(viewHolder.chkFile.isChecked()!=true);
+
+            }
+        });
+
+        // Clears any checked-change listener first, so restoring state on a recycled view notifies
+        // nothing.
+        viewHolder.chkFile.setOnCheckedChangeListener(null);
+        viewHolder.chkFile.setChecked(f.isSelected);
+
+    }
+
+    private void checkSelection() {
+    }
+
+    private void unSelectAll() {
+    }
+
+    @Override
+    public int getItemCount() {
+
+         if (mFiles == null) {
+             return 0;
+         }
+         else {
+             return mFiles.size();
+         }
+
+    }
+
+    public Object getDevice(int possition) {
+        return mFiles.get(possition);
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        unSelectAll();
+        if (v.getId() == R.id.deviceViewContainer) {
+            FileRecordingModel f = mFiles.get(((Integer) v.getTag()));
+            pos = (Integer) v.getTag();
+            mListener.onItemClicked(f);
+            if (f.isSelected == true) {
+                f.isSelected = false;
+            } else {
+                f.isSelected = true;
+            }
+        }
+
+    }
+
+    /**
+     * Rows are appended to the existing list, so a second call adds to it rather than replacing
+     * it. Position is the index within this call's array.
+     */
+    public void setDevices(String[] list) {
+        mFilesString = list;
+
+        for (int i = 0; i < mFilesString.length; i++) {
+            FileRecordingModel m = new FileRecordingModel();
+            m.fileName = mFilesString[i];
+            m.isSelected = false;
+            m.position = i;
+            mFiles.add(m);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void selectAllFile(boolean selected)
+    {
+        for (int t = 0; t < mFiles.size(); t++) {
+
+            FileRecordingModel device = mFiles.get(t);
+            device.isSelected = selected;
+
+
+        }
+
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Returns the first selected name in list order, or an empty string when nothing is selected.
+     */
+    public String getSelected()
+    {
+        String fileName = "";
+
+        for (FileRecordingModel name: mFiles) {
+            if (name.isSelected == true) {
+                return name.fileName;
+            }
+
+        }
+
+        return fileName;
+    }
+}

@@ -1,0 +1,5 @@
+package com.quanerio.quanerio_multi_player;
+
+interface StreamOn {
+ void streamOn(boolean isSuccess);
+}

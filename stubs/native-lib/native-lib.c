@@ -1,0 +1,1 @@
+/* TEMP: replaced by the native-lib stand-in (issue 7) */

@@ -1051,16 +1051,8 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
 
                     String freq =  et_ch_frequency.getText().toString();
                     StringBuilder build = new StringBuilder(freq);
-                    String freq1;
-                    if(freq.length() > 3)
-                    {
-                        build.deleteCharAt(- 1);
-                        freq1 = build.toString();
-                    }
-                    else{
-                        build.deleteCharAt(0);
-                        freq1 = build.toString();
-                    }
+                    // The RF read shows the channel after the prefix "24": drop it to send the channel.
+                    String freq1 = build.delete(0, 2).toString();
 
 
 

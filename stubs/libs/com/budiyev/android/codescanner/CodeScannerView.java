@@ -4,7 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-// TEMP skeleton: replaced by the code-scanner stand-in (issue 2/3)
+/*
+ * Stand-in for the code-scanner library's CodeScannerView, which no registry here serves: the view in
+ * which CodeScanner shows the camera's frames.
+ */
 public class CodeScannerView extends FrameLayout {
     public CodeScannerView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -2,7 +2,10 @@ package com.budiyev.android.codescanner;
 
 import com.google.zxing.Result;
 
-// TEMP skeleton: replaced by the code-scanner stand-in (issue 2/3)
+/*
+ * Stand-in for the code-scanner library's DecodeCallback, which no registry here serves: CodeScanner
+ * hands it each code it decodes, on the preview's thread.
+ */
 public interface DecodeCallback {
     void onDecoded(Result result);
 }

@@ -2,6 +2,7 @@ package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -9,12 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quanerio.quanerio_multi_player.LocalManagerMercury;
+import com.quanerio.quanerio_multi_player.LocalManagerNeptune;
 import com.quanerio.quanerio_multi_player.MainActivity;
+import com.quanerio.quanerio_multi_player.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,6 +38,15 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        SignInServer signIn = SignInServer.start("127.0.0.1");
+        System.setProperty("signin.base_url", signIn.baseUrl());
+        NeptuneBoard.start("127.0.0.3", false);
+        NeptuneBoard.start("127.0.0.4", true);
+        Context context = RuntimeEnvironment.getApplication();
+        TestSupport.pointWifiAt(context, "127.0.0.2");
+        new LocalManagerMercury(context).setIPFromBroadcast("127.0.0.2");
+        new LocalManagerNeptune(context).setIPFromBroadcast("127.0.0.3");
+
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View screen = activity.getWindow().getDecorView();

@@ -14,7 +14,7 @@ import java.nio.ByteOrder;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: waiting on the boards' replies, and pointing the phone's Wi-Fi at a stand-in. */
-final class TestSupport {
+public final class TestSupport {
 
     private TestSupport() {
     }
@@ -37,7 +37,7 @@ final class TestSupport {
     }
 
     /** The phone's DhcpInfo: its address is the stand-in's, with netmask 255.255.255.255 the "broadcast" reaches it alone. */
-    static void pointWifiAt(Context context, String ip) throws Exception {
+    public static void pointWifiAt(Context context, String ip) throws Exception {
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.ipAddress = ByteBuffer.wrap(InetAddress.getByName(ip).getAddress()).order(ByteOrder.LITTLE_ENDIAN).getInt();
         dhcp.netmask = 0xFFFFFFFF;

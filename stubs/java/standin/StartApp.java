@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -29,11 +28,11 @@ import java.io.OutputStream;
 /**
  * The start (build/start.sh): the host's part only. Starts the stand-ins on loopback, launches
  * MainActivity under Robolectric in landscape, saves what the screen shows to target/screen.png
- * and prints the texts on it.
+ * and prints the texts on it. The screenshot needs Robolectric's native graphics, which
+ * build/start.sh turns on where its library exists (x86_64 Linux).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
@@ -50,13 +49,18 @@ public class StartApp {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View screen = activity.getWindow().getDecorView();
+        System.out.println("Texts on the screen:");
+        printTexts(screen);
+        if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+            System.out.println("No screenshot: Robolectric's native graphics has no library for this machine.");
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screen saved to target/screen.png; its texts:");
-        printTexts(screen);
+        System.out.println("Screenshot saved to target/screen.png");
     }
 
     private static void printTexts(View view) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -40,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The Neptune (imx6) and Jupiter (imx8) screens, opened as the device picker opens them, against the board stand-in. */
+/** The Neptune (imx6) and Jupiter (imx8) screens, opened from the device picker, against the board stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NeptuneScreenTest {
     private standin.NeptuneBoard board;
@@ -271,18 +270,13 @@ public class NeptuneScreenTest {
         String ip = jupiter ? "127.0.0.4" : "127.0.0.3";
         board = standin.NeptuneBoard.start(ip, jupiter);
         for (int m : playing) board.muxState[m] = 1;
-        LocalManagerNeptune settings = new LocalManagerNeptune(RuntimeEnvironment.getApplication());
+        new LocalManagerMercury(RuntimeEnvironment.getApplication()).setIsLogin(true);
         // The screen's panels ask the stored board at once, before discovery: the stand-in.
-        settings.setIPFromBroadcast(ip);
+        new LocalManagerNeptune(RuntimeEnvironment.getApplication()).setIPFromBroadcast(ip);
         // Boards found on an earlier screen stay in this static list.
         MulticastTask.address.clear();
-        // What the device picker's tile does (its layout is another issue's): store the type, open the screen.
-        settings.setBoardType(jupiter ? "8" : "0");
-        activity = Robolectric.buildActivity(MainActivity.class).setup(new Bundle()).get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.nav_host_fragment, jupiter ? new JupiterConfigurationFragment() : new NeptuneConfigurationFragment(), null)
-                .addToBackStack(null)
-                .commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(jupiter ? R.id.jupiter_device_view : R.id.neptune_device_view);
         shadowOf(Looper.getMainLooper()).idle();
         await("the board's beacon", () -> text(R.id.board_ip_spinner).equals(ip));
         await("system info", () -> text(R.id.tv_storage_name).length() > 0);

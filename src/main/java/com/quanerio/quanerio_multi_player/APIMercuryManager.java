@@ -382,7 +382,7 @@ public class APIMercuryManager extends AsyncTask implements ICallbacks {
         int nOT = str.length();
         // A sum below 10 gets a leading zero so the field stays two digits. Inputs of 98 or more
         // characters give a three-digit field.
-        if (nOT < 10)
+        if (nOT + 2 < 10)
             return "0" + (nOT + 2);
         else
             return  "" + (nOT + 2);

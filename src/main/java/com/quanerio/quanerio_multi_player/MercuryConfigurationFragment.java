@@ -1044,8 +1044,9 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
                 UDPBroadcastIP.sendBroadcast("A50213", new ICallbacks() {
                     @Override
                     public void onResponse(String response, String command) {
-                        et_mercury_ip.setText(response);
-                        new LocalManagerMercury(getContext()).setIPFromBroadcast(response);
+                        String ip = response.replace("[", "").replace("]", "").replace(" ", "").split(",")[0];
+                        et_mercury_ip.setText(ip);
+                        new LocalManagerMercury(getContext()).setIPFromBroadcast(ip);
                     }
 
                     @Override

@@ -44,7 +44,7 @@ public class MercuryBoard {
     private final List<String> received = new ArrayList<>();
     private String[] config;
     private String[] saved;
-    public String firmware = "V1.4.2";
+    public final String firmware = "V1.4.2";
 
     private MercuryBoard(String ip) throws IOException {
         this.ip = ip;

@@ -48,9 +48,7 @@ public class MercuryScreenTest {
         APIMercuryManager.manager = null; // the app's singleton, as in a new process
         board = MercuryBoard.start(BOARD_IP);
         TestSupport.pointWifiAt(RuntimeEnvironment.getApplication(), BOARD_IP);
-        LocalManagerMercury prefs = new LocalManagerMercury(RuntimeEnvironment.getApplication());
-        prefs.setIsLogin(true);
-        prefs.setIPFromBroadcast(BOARD_IP);
+        new LocalManagerMercury(RuntimeEnvironment.getApplication()).setIPFromBroadcast(BOARD_IP);
     }
 
     @After
@@ -58,7 +56,11 @@ public class MercuryScreenTest {
         board.stop();
     }
 
-    /** The screen as the device picker's Mercury tile opens it (DeviceFragment.onClick's transaction). */
+    /**
+     * The screen as the device picker's Mercury tile opens it. Until DeviceFragment's layout lands,
+     * this runs the tile's own transaction (DeviceFragment.onClick), with MainActivity created as
+     * restored so that it opens no first screen of its own.
+     */
     private void open() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create(new Bundle());
         activity = controller.get();

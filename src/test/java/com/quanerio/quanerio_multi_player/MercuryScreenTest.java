@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioGroup;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -48,7 +46,9 @@ public class MercuryScreenTest {
         APIMercuryManager.manager = null; // the app's singleton, as in a new process
         board = MercuryBoard.start(BOARD_IP);
         TestSupport.pointWifiAt(RuntimeEnvironment.getApplication(), BOARD_IP);
-        new LocalManagerMercury(RuntimeEnvironment.getApplication()).setIPFromBroadcast(BOARD_IP);
+        LocalManagerMercury prefs = new LocalManagerMercury(RuntimeEnvironment.getApplication());
+        prefs.setIsLogin(true);
+        prefs.setIPFromBroadcast(BOARD_IP);
     }
 
     @After
@@ -56,20 +56,10 @@ public class MercuryScreenTest {
         board.stop();
     }
 
-    /**
-     * The screen as the device picker's Mercury tile opens it. Until DeviceFragment's layout lands,
-     * this runs the tile's own transaction (DeviceFragment.onClick), with MainActivity created as
-     * restored so that it opens no first screen of its own.
-     */
+    /** The screen as the app reaches it: logged in, MainActivity shows the device picker, whose Mercury tile opens it. */
     private void open() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create(new Bundle());
-        activity = controller.get();
-        new LocalManagerNeptune(activity).setBoardType("1");
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.nav_host_fragment, new MercuryConfigurationFragment(), null)
-                .addToBackStack(null)
-                .commit();
-        controller.start().postCreate(null).resume().visible();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(R.id.mercury_device_view);
         awaitLoad();
     }
 

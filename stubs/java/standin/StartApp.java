@@ -39,6 +39,7 @@ public class StartApp {
     public void start() throws Exception {
         SignInServer signIn = SignInServer.start("127.0.0.1");
         System.setProperty("signin.base_url", signIn.baseUrl());
+        MercuryBoard.start("127.0.0.2");
         NeptuneBoard.start("127.0.0.3", false);
         NeptuneBoard.start("127.0.0.4", true);
         Context context = RuntimeEnvironment.getApplication();

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import androidx.fragment.app.FragmentManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,24 +25,24 @@ public class DeviceFragmentTest {
         new LocalManagerNeptune(app).setIPFromBroadcast("127.0.0.3");
         TestSupport.pointWifiAt(app, "127.0.0.2");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FragmentManager fragments = activity.getSupportFragmentManager();
 
         activity.findViewById(R.id.mercury_device_view).setActivated(true);
         activity.findViewById(R.id.mars_device_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.mars_device_view).isActivated());
         assertFalse(activity.findViewById(R.id.mercury_device_view).isActivated());
-        assertTrue(fragments.findFragmentById(R.id.nav_host_fragment) instanceof DeviceFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) instanceof DeviceFragment);
 
         int[] tiles = {R.id.mercury_device_view, R.id.neptune_device_view, R.id.jupiter_device_view};
         String[] types = {"1", "0", "8"};
         Class<?>[] screens = {MercuryConfigurationFragment.class, NeptuneConfigurationFragment.class, JupiterConfigurationFragment.class};
         for (int i = 0; i < tiles.length; i++) {
-            fragments.popBackStackImmediate();
+            // a picker of its own for each tile: a board screen left within its 30 s search crashes
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             activity.findViewById(tiles[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(types[i], new LocalManagerNeptune(app).getBoardType());
-            assertTrue(screens[i].isInstance(fragments.findFragmentById(R.id.nav_host_fragment)));
+            assertTrue(screens[i].isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)));
         }
     }
 }

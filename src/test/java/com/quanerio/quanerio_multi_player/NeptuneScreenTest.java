@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
@@ -251,7 +252,7 @@ public class NeptuneScreenTest {
         assertEquals(List.of(false, true), checks(list));
         click(R.id.download_file);
         File saved = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "mux1_0002.jpeg");
-        await("download", saved::exists);
+        await("download", () -> ("file saved: " + saved.getPath()).equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(board.files.get("mux1_0002.jpg"), Files.readAllBytes(saved.toPath()));
         list.getChildAt(0).performClick();
         click(R.id.delete_file);

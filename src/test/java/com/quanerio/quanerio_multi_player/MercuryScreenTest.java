@@ -66,8 +66,8 @@ public class MercuryScreenTest {
     /**
      * The load: discovery and the configuration, then the channel 12 tab's read and the firmware
      * together, and the firmware again after the tab's read. The two sent together share the
-     * transport's one socket and can lose each other's reply (see the report), so this waits until
-     * the board hears nothing more.
+     * transport's one socket and can lose each other's reply (a race in UDPConnection, not mended
+     * here), so this waits until the board hears nothing more.
      */
     private void awaitLoad() {
         TestSupport.waitFor("the load", () -> board.received().size() >= seen + 4);

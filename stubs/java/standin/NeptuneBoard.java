@@ -60,6 +60,7 @@ public class NeptuneBoard {
     int taken;
     byte[] lastReply;
     DatagramSocket socket;
+    Thread server;
     DatagramSocket beaconSocket;
     ScheduledExecutorService beacon;
     HttpServer http;
@@ -79,7 +80,8 @@ public class NeptuneBoard {
         board.record(0);
         board.picture(0);
         board.socket = new DatagramSocket(new InetSocketAddress(ip, 6767));
-        new Thread(board::serve, "board " + ip).start();
+        board.server = new Thread(board::serve, "board " + ip);
+        board.server.start();
         board.beaconSocket = new DatagramSocket(new InetSocketAddress(ip, 0));
         // Non-empty NUL-separated fields: kind, name, number, build date, ldvc.
         byte[] beacon = String.join("\0", board.identity[1], board.identity[0], board.identity[2], board.identity[3], board.identity[5], "").getBytes(StandardCharsets.US_ASCII);
@@ -107,6 +109,11 @@ public class NeptuneBoard {
         beaconSocket.close();
         socket.close();
         http.stop(0);
+        try {
+            server.join(); // the port is free again once its receive has ended
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** The stored data that get command answers, for mux or UART key (0 where it has none), as hex. */

@@ -10,8 +10,8 @@ import java.util.function.Function;
  * Commands of the Neptune and Jupiter boards. A request is the hex frame a5, command number, data
  * length, data and checksum(frame), sent through UDPConnectionNeptune to the board found by
  * discovery. The reply "A5 command length(2 bytes) payload" reaches the callback on the main thread
- * as uppercase hex text, payload from piece 4, or as the text its callers parse (17, 150, 151). The
- * board reports an error as "A5 FF 0001 command", which goes to onError. Values go out as one byte
+ * as uppercase hex text, payload from piece 4, or as the text its callers parse (17, 150, 151, 152).
+ * The board reports an error as "A5 FF 0001 command", which goes to onError. Values go out as one byte
  * each unless noted; "-1" is FF.
  */
 public class APINeptuneManager {
@@ -42,17 +42,22 @@ public class APINeptuneManager {
         return String.format("%02x", sum & 0xFF);
     }
 
+    // An empty field goes out as 0.
+    private static String number(String value) {
+        return value.isEmpty() ? "0" : value;
+    }
+
     private static String b(String value) {
-        return String.format("%02x", Integer.parseInt(value) & 0xFF);
+        return String.format("%02x", Integer.parseInt(number(value)) & 0xFF);
     }
 
     private static String n(String value, int bytes) {
-        return String.format("%0" + bytes * 2 + "x", Long.parseLong(value));
+        return String.format("%0" + bytes * 2 + "x", Long.parseLong(number(value)));
     }
 
     private static String ip(String address) {
         String data = "";
-        for (String octet : address.split("\\.")) data += b(octet);
+        for (String octet : (address.isEmpty() ? "0.0.0.0" : address).split("\\.")) data += b(octet);
         return data;
     }
 
@@ -352,10 +357,10 @@ public class APINeptuneManager {
 
     /**
      * Command 152 (after 150 and 151): device, first file, file count (2 bytes each). Reply:
-     * device, then the file names as NUL-separated text.
+     * device, then the file names as NUL-separated text, which the caller gets.
      */
     public void getAllfile(int count, int start, String device, ICallbacks callbacks) {
-        send(152, b(device) + n("" + start, 2) + n("" + count, 2), callbacks);
+        send(152, b(device) + n("" + start, 2) + n("" + count, 2), callbacks, p -> String.join("\0", texts(p, 5)));
     }
 
     public void delete_file_159(String name, ICallbacks callbacks) {
@@ -483,7 +488,7 @@ public class APINeptuneManager {
      * antenna, operation mode, TX rate, network id (10-byte text).
      */
     public void setup_rf_config_209(String radio, String bandwidth, String channel, String txPower, String distance, String txAntenna, String rxAntenna, String operationMode, String txRate, String networkId, ICallbacks callbacks) {
-        send(209, b(radio) + b(bandwidth) + b(channel) + b(txPower) + String.format("%08x", Integer.reverseBytes(Integer.parseInt(distance))) + b(txAntenna) + b(rxAntenna) + b(operationMode) + b(txRate) + text(networkId, 10), callbacks);
+        send(209, b(radio) + b(bandwidth) + b(channel) + b(txPower) + String.format("%08x", Integer.reverseBytes(Integer.parseInt(number(distance)))) + b(txAntenna) + b(rxAntenna) + b(operationMode) + b(txRate) + text(networkId, 10), callbacks);
     }
 
     /**

@@ -29,6 +29,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
@@ -42,7 +44,7 @@ import java.util.List;
  * info, streaming mux settings and the board's record files. It also receives stream-state
  * callbacks (StreamOn) and channel-status completion callbacks (AllChannelDone).
  */
-public class JupiterConfigurationFragment extends Fragment implements View.OnClickListener , StreamOn, AllChannelDone {
+public class JupiterConfigurationFragment extends Fragment implements View.OnClickListener , StreamOn, AllChannelDone, MainActivityRecordingFilesRecyclerDeviceClickedListener {
     String[] BOARD_IP;
     SystemInfoView system_info_neptune_inside_view;
     Tx_mux_View tx_streaming_inside_view;
@@ -54,7 +56,8 @@ public class JupiterConfigurationFragment extends Fragment implements View.OnCli
     ImageView mux1_setting,mux2_setting,mux3_setting,mux4_setting;
     Button saveBtn,cancelBtn,cancel_mux_setup_setting ,cancel_tx_streaming_setting,
             save_mux_setup_setting,save__tx_streaming_setting, stream_on_player;
-    ConstraintLayout tx_streaming_setting_view,mux_setup_setting_view;
+    ConstraintLayout tx_streaming_setting_view,mux_setup_setting_view,filesRecycler_neptune_inside_view;
+    RecyclerView mFilesRecyclerView;
     EditText settingIP,settingPort;
     MaterialSpinner spinner_ip;
 
@@ -322,6 +325,8 @@ AllChannelDone allChannelDone;
         saveBtn= v.findViewById(R.id.save_system_setup);
         cancelBtn= v.findViewById(R.id.cancel_system_setup);
         mux_setup_setting_view= v.findViewById(R.id.mux_setup_setting_view);
+        filesRecycler_neptune_inside_view= v.findViewById(R.id.filesRecycler_neptune_inside_view);
+        mFilesRecyclerView= v.findViewById(R.id.filesRecyclerView);
 
 
         mux1_setting= v.findViewById(R.id.mux1_setting);
@@ -368,6 +373,7 @@ AllChannelDone allChannelDone;
                         changeSelectViewState(system_info_view);
                         Utils.toggleViewVisibelityBool(system_info_neptune_inside_view,true,getActivity());
                         Utils.toggleViewVisibelityBool(tx_streaming_inside_view,false,getActivity());
+                        Utils.toggleViewVisibelityBool(filesRecycler_neptune_inside_view,false,getActivity());
                     }
                 });
                 // Asks for the camera counts of devices 0, 1 and 2, one after another. An error at
@@ -533,6 +539,9 @@ AllChannelDone allChannelDone;
                 break;
             case R.id.record_file_view:
                 changeSelectViewState(record_files_view);
+                Utils.toggleViewVisibelityBool(system_info_neptune_inside_view,false,getActivity());
+                Utils.toggleViewVisibelityBool(tx_streaming_inside_view,false,getActivity());
+                Utils.toggleViewVisibelityBool(filesRecycler_neptune_inside_view,true,getActivity());
 
                 APINeptuneManager.getManager(getContext()).get_device_count_150(new ICallbacks() {
                     @Override
@@ -547,7 +556,10 @@ AllChannelDone allChannelDone;
                                 APINeptuneManager.getManager(getContext()).getAllfile(Integer.parseInt(response),0, ""+n, new ICallbacks() {
                                     @Override
                                     public void onResponse(String response, String command) {
-
+                                        String[] files= response.isEmpty() ? new String[0] : response.split("\0");
+                                        mFilesRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+                                        mFilesRecyclerView.setAdapter(new MainActivityRecordingFileRecyclerAdapter(getContext(), JupiterConfigurationFragment.this, files));
+                                        ((MainActivityRecordingFileRecyclerAdapter) mFilesRecyclerView.getAdapter()).setDevices(files);
                                     }
 
                                     @Override
@@ -578,6 +590,7 @@ AllChannelDone allChannelDone;
                         tx_streaming_inside_view.getData();
                         changeSelectViewState(tx_streaming_view);
                         system_info_neptune_inside_view.setVisibility(View.GONE);
+                        filesRecycler_neptune_inside_view.setVisibility(View.GONE);
                         tx_streaming_inside_view.changeVisablity(View.VISIBLE);
                     }
                 });
@@ -891,6 +904,13 @@ AllChannelDone allChannelDone;
                 .replace(R.id.nav_host_fragment, nextFrag2, null)
                 .addToBackStack(null)
                 .commit();
+    }
+
+    /**
+     * A tapped file row, which the adapter then selects or clears, as on the Neptune screen.
+     */
+    @Override
+    public void onItemClicked(FileRecordingModel file) {
     }
 
     /**

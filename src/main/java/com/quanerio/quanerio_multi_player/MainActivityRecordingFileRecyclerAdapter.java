@@ -25,7 +25,7 @@ public class MainActivityRecordingFileRecyclerAdapter extends RecyclerView.Adapt
      * The devices array is only stored here. Rows exist only after setDevices, so until then the
      * list is empty.
      */
-    public MainActivityRecordingFileRecyclerAdapter(Context context, NeptuneConfigurationFragment listener ,String[] devices){
+    public MainActivityRecordingFileRecyclerAdapter(Context context, MainActivityRecordingFilesRecyclerDeviceClickedListener listener ,String[] devices){
         mListener=listener;
         mFilesString=devices;
         con=context;

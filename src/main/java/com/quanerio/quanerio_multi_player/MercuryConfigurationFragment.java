@@ -711,6 +711,7 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
             case R.id.rdbtn_h26512:
                 APIMercuryManager.getManager(getContext()).Set_Sensor_2_Encoder_Format("2", null);
                 break;
+            case R.id.chk_audio11:
             case R.id.chk_audio12:
                 APIMercuryManager.getManager(getContext()).Enable_Audio_in_Stream(checkBox_audio_11.isChecked() ? "1" : "0", checkBox_audio_12.isChecked() ? "1" : "0", new ICallbacks() {
                     @Override
@@ -817,12 +818,12 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
                             });
                         } else {
                             Utils.DisplayData("Stream already on", getContext());
+                            PlayerMercuryFragment nextFrag = new PlayerMercuryFragment();
+                            getActivity().getSupportFragmentManager().beginTransaction()
+                                    .replace(R.id.nav_host_fragment, nextFrag, null)
+                                    .addToBackStack(null)
+                                    .commit();
                         }
-                        PlayerMercuryFragment nextFrag = new PlayerMercuryFragment();
-                        getActivity().getSupportFragmentManager().beginTransaction()
-                                .replace(R.id.nav_host_fragment, nextFrag, null)
-                                .addToBackStack(null)
-                                .commit();
                     }
 
                 });
@@ -1377,7 +1378,7 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
 
                 radioButton_h264_12.setChecked(getRadioButtonBoolean(radioButton_h264_12, mercuryParametersModel.sensor2_encoding_format));
                 radioButton_h265_12.setChecked(getRadioButtonBoolean(radioButton_h265_12, mercuryParametersModel.sensor2_encoding_format));
-                checkBox_audio_12.setChecked(getCheckedBtnBoolean(null, mercuryParametersModel.sensor2_audio));
+                checkBox_audio_12.setChecked(getRadioButtonBoolean(null, mercuryParametersModel.sensor2_audio));
                 checkBox_record_12.setChecked(getCheckedBtnBoolean(checkBox_record_12, mercuryParametersModel.rec_select));
                 et_my_ip.setText(mercuryParametersModel.GW_IP);
                 et_mercury_ip.setText(mercuryParametersModel.ip_address.substring(5, mercuryParametersModel.ip_address.length()));
@@ -1423,7 +1424,7 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
             } else if (myString.equals("1") && radioButton.getId() == R.id.rdbtn_h26412) {
                 return true;
             } else {
-                return myString.equals("1");
+                return myString.equals("1") && radioButton.getId() != R.id.rdbtn_h26511 && radioButton.getId() != R.id.rdbtn_h26512;
             }
         } else {
             return myString.equals("1");

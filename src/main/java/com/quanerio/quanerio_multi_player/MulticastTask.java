@@ -47,6 +47,7 @@ public class MulticastTask extends AsyncTask<String, String, String> {
         wifiLock.acquire();
         multicastLock.acquire();
         try {
+            address.clear();
             if (socket != null) {
                 socket.close();
                 socket = null;
@@ -103,7 +104,7 @@ public class MulticastTask extends AsyncTask<String, String, String> {
             }
 
             wifiLock.release();
-            return address.toString();
+            return address.isEmpty() ? null : address.toString();
 
         } catch (IOException e) {
             e.printStackTrace();

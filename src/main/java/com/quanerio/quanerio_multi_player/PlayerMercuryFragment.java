@@ -35,17 +35,28 @@ public class PlayerMercuryFragment extends Fragment {
             addPlayer(1, DataManagerMercury.DEFAULT_STREAM_BASE + ip, DataManagerMercury.SDP12, 0);
         } else {
             player.SetRtsp(localManagerNeptune.getIPFromBroadcast(), localManagerNeptune.getSdp());
-            MuxStatusStreamModel status = AppApiN.getInstance().muxStatusStreamModel;
-            boolean[][] muxes = {status.mux1, status.mux2, status.mux3, status.mux4};
             int players = Integer.parseInt(localManagerNeptune.getNumPlayers());
-            for (int mux = 0; mux < muxes.length && player_views.getChildCount() < players; mux++) {
-                // Entry 0 of each mux's state is its play bit; the board pushes the mux to ip:port.
-                if (muxes[mux][0]) {
-                    NeptuneStreamingMuxModel model = AppApiN.getInstance().streamingMuxModelArray[mux];
-                    addPlayer(mux, DataManagerNeptune.DEFAULT_STREAM_BASE + model.ip, model.port_address,
-                            Integer.parseInt(model.net_mode));
+            // The board's mux state now (command 59, as the screen reads it after discovery).
+            APINeptuneManager.getManager(getContext()).get_active_mux_state_59(new ICallbacks() {
+                @Override
+                public void onResponse(String response, String command) {
+                    String[] state = Utils.splitStringEvery(response, 2);
+                    for (int mux = 0; mux < 4 && player_views.getChildCount() < players; mux++) {
+                        // Pieces 4 to 7 are muxes 1 to 4, bit 1 their play bit; the board pushes
+                        // a playing mux to ip:port.
+                        if ((Utils.hex2decimal(state[4 + mux]) & 1) != 0) {
+                            NeptuneStreamingMuxModel model = AppApiN.getInstance().streamingMuxModelArray[mux];
+                            addPlayer(mux, DataManagerNeptune.DEFAULT_STREAM_BASE + model.ip, model.port_address,
+                                    Integer.parseInt(model.net_mode));
+                        }
+                    }
                 }
-            }
+
+                @Override
+                public void onError(String error, String command) {
+                    Utils.DisplayData(error, player_views.getContext());
+                }
+            });
         }
         return v;
     }
@@ -55,7 +66,7 @@ public class PlayerMercuryFragment extends Fragment {
      * RTSP), which starts on channel 0 to 3 once the view has its Surface, at the view's size.
      */
     private void addPlayer(int channel, String ch1, String ch2, int d1) {
-        TextureView view = new TextureView(getContext());
+        TextureView view = new TextureView(player_views.getContext());
         view.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surfaceTexture, int width, int height) {

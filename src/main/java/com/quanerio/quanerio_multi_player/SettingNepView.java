@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
@@ -811,7 +812,7 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
                                 addr = Utils.hex2decimal(arrayRes[6]) + "." +  Utils.hex2decimal(arrayRes[7])+"." + Utils.hex2decimal(arrayRes[8]) +"." + Utils.hex2decimal(arrayRes[9]);
 
                                 et_source_multicast_ip.setText(addr);
-                                et_sorce_port.setText("" + ((Utils.hex2decimal(arrayRes[11])) + Utils.hex2decimal(arrayRes[10])));
+                                et_sorce_port.setText("" + Utils.hex2decimal(arrayRes[10] + arrayRes[11]));
                                 et_uart_delay.setText("" + Utils.hex2decimal(arrayRes[12]));
 
 
@@ -832,7 +833,7 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
                                 //Read destination address
                                 String addrDes = Utils.hex2decimal(arrayRes[17]) + "." +  Utils.hex2decimal(arrayRes[18])+"." + Utils.hex2decimal(arrayRes[19]) +"." + Utils.hex2decimal(arrayRes[20]);
                                 et_destination_ip.setText(addrDes);
-                                et_destination_port.setText("" + ((Utils.hex2decimal(arrayRes[22])) + Utils.hex2decimal(arrayRes[21])));
+                                et_destination_port.setText("" + Utils.hex2decimal(arrayRes[21] + arrayRes[22]));
 
 
                                 // The protocol chunk is read only for a known ldvc that does not
@@ -1090,7 +1091,8 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
 
     /**
      * After a fixed delay of 23 * 1000 = 23 000 ms, this stops the progress bar and replaces
-     * nav_host_fragment with a new NeptuneConfigurationFragment. It is used after reboot, factory
+     * nav_host_fragment with a new JupiterConfigurationFragment when the board type is "8", else
+     * with a new NeptuneConfigurationFragment. It is used after reboot, factory
      * reset and network save. The context must be a FragmentActivity. The handler already posts to
      * the main looper, so runOnUiThread runs the body at once.
      */
@@ -1103,8 +1105,8 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
                     @Override
                     public void run() {
                         expandedProgressBar.stop();
-                        NeptuneConfigurationFragment nextFrag2;
-                        nextFrag2 = new NeptuneConfigurationFragment();
+                        Fragment nextFrag2 = new LocalManagerNeptune(getContext()).getBoardType().equals("8")
+                                ? new JupiterConfigurationFragment() : new NeptuneConfigurationFragment();
 
                         ((FragmentActivity) getContext()).getSupportFragmentManager().beginTransaction()
                                 .replace(R.id.nav_host_fragment, nextFrag2)
@@ -1119,8 +1121,8 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
 
 
     /**
-     * This does the same navigation as moveToHomeFragment but with no delay. The context must be a
-     * FragmentActivity here as well.
+     * This opens a new NeptuneConfigurationFragment as moveToHomeFragment does, but with no delay.
+     * The context must be a FragmentActivity here as well.
      */
     public void moveToHomeFragmentWithoutDelay() {
         ((Activity) getContext()).runOnUiThread(new Runnable() {

@@ -195,6 +195,7 @@ public class SystemInfoView extends BaseConstraintView {
             tv_build_date.setText(model.build_date);
             tv_libpvdr.setText(model.lib_version);
             tv_ldvc.setText(model.ldvc);
+            tv_fpga_text.setText(model.fpga);
             tv_temperature.setText(model.temperature);
 
             if (AppApiN.getInstance().systemInfoModel.cameraArray != null

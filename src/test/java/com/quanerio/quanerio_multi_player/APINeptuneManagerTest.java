@@ -67,6 +67,16 @@ public class APINeptuneManagerTest {
     }
 
     @Test
+    public void emptyNumberFieldsGoOutAsZero() {
+        // An empty port (2 bytes), delay (1 byte) and destination IP (4 bytes).
+        Result save = new Result();
+        APINeptuneManager.getManager(context).set_uart_device_102("0", "0", "225.10.2.3", "", "", "5", "0", "0", "1", "", "6000", "1", save);
+        waitForAnswer(save);
+        String frame = board.received.get(board.received.size() - 1);
+        assertEquals("A56614" + "0000" + "E10A0203" + "0000" + "00" + "05000008" + "00000000" + "1770" + "01", frame.substring(0, frame.length() - 2));
+    }
+
+    @Test
     public void errorReplyGoesToOnErrorAndAnotherCommandsReplyIsSkipped() {
         Result badMux = new Result();
         APINeptuneManager.getManager(context).get_record_mode_88("9", badMux);

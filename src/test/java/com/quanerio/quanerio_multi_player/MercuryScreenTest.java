@@ -149,7 +149,8 @@ public class MercuryScreenTest {
         assertEquals(1, selected(R.id.spinner_stream_res12));
         assertEquals("HDMI 1080P60", text(R.id.spinner_sensor_input11));
         assertEquals("HD SDI 720P60", text(R.id.spinner_sensor_input12));
-        assertTrue(checked(R.id.rdbtn_h26512) && checked(R.id.rdbtn_cbr11) && checked(R.id.chk_audio11));
+        assertTrue(checked(R.id.rdbtn_h26411) && checked(R.id.rdbtn_h26512) && checked(R.id.rdbtn_cbr11));
+        assertTrue(checked(R.id.chk_audio11) && !checked(R.id.chk_audio12));
         assertTrue(checked(R.id.chk_record11) && !checked(R.id.chk_record12));
         assertEquals("2000000 30 25", text(R.id.et_recording_bitrate12) + " " + text(R.id.et_recording_gop12) + " " + text(R.id.et_recording_frame_rate12));
         assertEquals(1, selected(R.id.spinner_res_ch12));
@@ -167,8 +168,8 @@ public class MercuryScreenTest {
         click(R.id.mercury_ch11_view);
         expect("A50208", "A50244");
         assertEquals(View.VISIBLE, view(R.id.ch_11_inside_view).getVisibility());
-        click(R.id.rdbtn_h26411);
-        expect("A503321");
+        click(R.id.rdbtn_h26511);
+        expect("A503322");
         pick(R.id.spinner_stream_res11, 1);
         type(R.id.et_bitrate_11, "12000000");
         type(R.id.et_gop_11, "60");
@@ -182,8 +183,10 @@ public class MercuryScreenTest {
         expect("A50512720", "A50514500");
         click(R.id.chk_audio12);
         expect("A5044311");
-        click(R.id.rdbtn_h26512);
-        expect("A503332");
+        click(R.id.chk_audio11);
+        expect("A5044301");
+        click(R.id.rdbtn_h26412);
+        expect("A503331");
         click(R.id.chk_record12);
         type(R.id.et_bitrate_12, "1000000");
         type(R.id.et_gop_12, "15");
@@ -199,7 +202,8 @@ public class MercuryScreenTest {
         assertEquals("1000000 15 20", text(R.id.et_bitrate_12) + " " + text(R.id.et_gop_12) + " " + text(R.id.et_framerate_12));
         assertEquals(1, selected(R.id.spinner_stream_res11));
         assertEquals(3, selected(R.id.spinner_stream_res12));
-        assertTrue(checked(R.id.chk_audio11) && checked(R.id.chk_record11) && checked(R.id.chk_record12));
+        assertTrue(checked(R.id.rdbtn_h26511) && checked(R.id.rdbtn_h26412));
+        assertTrue(!checked(R.id.chk_audio11) && checked(R.id.chk_audio12) && checked(R.id.chk_record11) && checked(R.id.chk_record12));
     }
 
     @Test
@@ -322,10 +326,11 @@ public class MercuryScreenTest {
         expect("A50208", "A50206", "A50208");
     }
 
+    /** One Back from the player returns to the Mercury screen. */
     private void backToTheScreen() {
-        while (!(screen() instanceof MercuryConfigurationFragment)) {
-            activity.getSupportFragmentManager().popBackStackImmediate();
-        }
+        settle();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(screen() instanceof MercuryConfigurationFragment);
         awaitLoad();
     }
 }

@@ -44,6 +44,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class NeptuneScreenTest {
     private standin.NeptuneBoard board;
+    /** A board of the other kind, beaconing to the same group as on a LAN with both. */
+    private standin.NeptuneBoard other;
     private MainActivity activity;
 
     /** Frames advance the fake clock only as the test does: the busy bar's endless animation would run the discovery timer ahead. */
@@ -59,15 +61,18 @@ public class NeptuneScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         board.stop();
+        other.stop();
     }
 
     @Test
     public void openingFindsTheBoardAndShowsItsSystemInfoAndPlayerButton() throws Exception {
-        for (boolean jupiter : new boolean[]{false, true}) {
+        // The other kind beacons too, and the screen opened before found a board of its own.
+        for (boolean jupiter : new boolean[]{false, true, false}) {
             String ip = open(jupiter, 2);
-            assertEquals(ip, ((MaterialSpinner) view(R.id.board_ip_spinner)).getItems().get(0));
+            assertEquals(List.of(ip), ((MaterialSpinner) view(R.id.board_ip_spinner)).getItems());
             assertEquals(ip, new LocalManagerNeptune(activity).getIPFromBroadcast());
             assertEquals(jupiter ? "Jupiter" : "Neptune", text(R.id.tv_board));
+            assertEquals(jupiter ? "0x31" : "0x21", text(R.id.tv_fpga_text));
             assertEquals(ip, text(R.id.tv_ip_address_info_text));
             assertEquals("43 °C", text(R.id.tv_temperature));
             // Jupiter asks CSI 2 first, Neptune only CSI 1 (four cameras on 4xAnalog).
@@ -180,6 +185,18 @@ public class NeptuneScreenTest {
 
     @Test
     public void systemSettingsReadAndSave() throws Exception {
+        // Jupiter's network reply has its own layout.
+        open(true);
+        click(R.id.system_view);
+        await("Jupiter CSI", () -> checked(R.id.radioGroup_camera_csi2) == 2);
+        setting(R.id.network_view_btn, () -> text(R.id.et_ip_address_system).equals("127.0.0.4") && text(R.id.et_subnet_system).equals("127.0.0.0")
+                && text(R.id.et_gw_address_system).equals("127.0.0.1"), null, null);
+        // Its network save reopens the Jupiter screen, which finds the Jupiter board again.
+        click(R.id.save_system_setup);
+        await("Jupiter network saved", () -> sent("A50F"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(23));
+        assertTrue(screen() instanceof JupiterConfigurationFragment);
+        await("Jupiter found again", () -> text(R.id.tv_board).equals("Jupiter"));
         open(false);
         click(R.id.system_view);
         await("CSI", () -> checked(R.id.radioGroup_camera_csi2) == 2);
@@ -192,10 +209,12 @@ public class NeptuneScreenTest {
         click(R.id.system_view);
         setting(R.id.camera_csi_view_btn, () -> checked(R.id.radioGroup_camera_csi1) == 0,
                 () -> check(R.id.radioGroup_camera_csi2, 4), () -> checked(R.id.radioGroup_camera_csi2) == 4);
-        setting(R.id.uart_view_btn, () -> text(R.id.et_source_multicast_system).equals("225.10.2.3") && text(R.id.spinner_baud_rate).equals("115200"), () -> {
+        BooleanSupplier ports = () -> text(R.id.et_source_port_system).equals("5000") && text(R.id.et_des_port_system).equals("6000");
+        setting(R.id.uart_view_btn, () -> text(R.id.et_source_multicast_system).equals("225.10.2.3") && text(R.id.spinner_baud_rate).equals("115200")
+                && ports.getAsBoolean(), () -> {
             check(R.id.radioGroup_flow_control, 1);
             type(R.id.et_des_address_system, "127.0.0.9");
-        }, () -> checked(R.id.radioGroup_flow_control) == 1 && text(R.id.et_des_address_system).equals("127.0.0.9"));
+        }, () -> checked(R.id.radioGroup_flow_control) == 1 && text(R.id.et_des_address_system).equals("127.0.0.9") && ports.getAsBoolean());
         setting(settingView(R.id.encoding_view_btn), () -> text(R.id.et_bitrate_fast).equals("4000") && text(R.id.et_fps_fast).equals("30")
                 && text(R.id.et_scale_width_fast).equals("1920") && text(R.id.et_scale_height_fast).equals("1080"), null, null);
         // Microhard: the network LAN form, then the RF form, whose channel shows as "24" and the channel.
@@ -222,7 +241,8 @@ public class NeptuneScreenTest {
         click(R.id.save_system_setup);
         await("network saved", () -> board.state(28, 0).contains("7F0000FE") && sent("A50F"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(23));
-        assertNotSame(screen, activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment));
+        assertNotSame(screen, screen());
+        assertTrue(screen() instanceof NeptuneConfigurationFragment);
         await("screen opened again", () -> text(R.id.tv_storage_name).length() > 0);
         click(R.id.factory_default_image);
         await("factory default", () -> board.state(17, 0).equals("0002") && board.state(28, 0).contains("7F000001"));
@@ -230,11 +250,6 @@ public class NeptuneScreenTest {
         await("reboot", () -> count("A50F") == 2);
         click(R.id.power_off_image);
         await("power off", () -> board.poweredOff);
-        // Jupiter's network reply has its own layout.
-        open(true);
-        click(R.id.system_view);
-        setting(R.id.network_view_btn, () -> text(R.id.et_ip_address_system).equals("127.0.0.4") && text(R.id.et_subnet_system).equals("127.0.0.0")
-                && text(R.id.et_gw_address_system).equals("127.0.0.1"), null, null);
     }
 
     @Test
@@ -262,7 +277,40 @@ public class NeptuneScreenTest {
         // Jupiter asks for the device count, the file count and the files, over its commands.
         open(true);
         click(R.id.record_file_view);
-        await("Jupiter file list", () -> sent("A596") && sent("A597") && sent("A598"));
+        assertEquals(View.VISIBLE, view(R.id.filesRecycler_neptune_inside_view).getVisibility());
+        RecyclerView jupiterList = (RecyclerView) view(R.id.filesRecyclerView);
+        await("Jupiter file list", () -> jupiterList.getAdapter() != null && jupiterList.getChildCount() == 3);
+        assertEquals(new ArrayList<>(board.files.keySet()), rows(jupiterList));
+        jupiterList.getChildAt(1).performClick();
+        assertEquals(List.of(false, true, false), checks(jupiterList));
+    }
+
+    @Test
+    public void playerOpensTheMuxesTheBoardPlaysWhenItOpens() throws Exception {
+        open(false, 1, 2);
+        new LocalManagerNeptune(activity).setNumPlayers("3");
+        await("player button", () -> view(R.id.stream_on_player).getVisibility() == View.VISIBLE);
+        assertEquals(2, players()); // the TX tab was never read
+        await("screen again", () -> view(R.id.stream_on_player).getVisibility() == View.VISIBLE);
+        click(R.id.tx_streaming_view);
+        await("mux addresses", () -> text(R.id.mux4_address_stream_text).startsWith("Unicast/"));
+        click(R.id.mux1_play);
+        click(R.id.mux4_play);
+        await("all four play", () -> Arrays.equals(board.muxState, new int[]{1, 1, 1, 1}));
+        assertEquals(3, players()); // four play, three players
+    }
+
+    /** Taps Player and counts its views, then goes back. */
+    private int players() {
+        click(R.id.stream_on_player);
+        await("the player", () -> screen() instanceof PlayerMercuryFragment && ((ViewGroup) view(R.id.player_views)).getChildCount() > 0);
+        int count = ((ViewGroup) view(R.id.player_views)).getChildCount();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        return count;
+    }
+
+    private Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
     }
 
     /** Opens the board's screen; waits until it has found the board and shows its system info. */
@@ -270,12 +318,11 @@ public class NeptuneScreenTest {
         if (board != null) stopBoard();
         String ip = jupiter ? "127.0.0.4" : "127.0.0.3";
         board = standin.NeptuneBoard.start(ip, jupiter);
+        other = standin.NeptuneBoard.start(jupiter ? "127.0.0.3" : "127.0.0.4", !jupiter);
         for (int m : playing) board.muxState[m] = 1;
         new LocalManagerMercury(RuntimeEnvironment.getApplication()).setIsLogin(true);
         // The screen's panels ask the stored board at once, before discovery: the stand-in.
         new LocalManagerNeptune(RuntimeEnvironment.getApplication()).setIPFromBroadcast(ip);
-        // Boards found on an earlier screen stay in this static list.
-        MulticastTask.address.clear();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(jupiter ? R.id.jupiter_device_view : R.id.neptune_device_view);
         shadowOf(Looper.getMainLooper()).idle();

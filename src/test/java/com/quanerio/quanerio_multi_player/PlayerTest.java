@@ -9,13 +9,12 @@ import android.os.Looper;
 import android.view.TextureView;
 import android.widget.LinearLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The player, opened as the board screens open it, starts its sources on its views and stops them on Back. */
+/** The player, opened as the Mercury screen opens it, starts its sources on its views and stops them on Back (Neptune's: NeptuneScreenTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
@@ -46,13 +45,6 @@ public class PlayerTest {
         assertEquals("0", decoder.getHeight());
     }
 
-    /** AppApiN lives on in the sandbox: leave it as a new app has it. */
-    @After
-    public void clearAppApiN() {
-        AppApiN.getInstance().muxStatusStreamModel = null;
-        AppApiN.getInstance().streamingMuxModelArray = new NeptuneStreamingMuxModel[4];
-    }
-
     @Test
     public void mercuryPlaysItsTwoRtspChannels() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup(new Bundle()).get();
@@ -62,30 +54,5 @@ public class PlayerTest {
         assertEquals("641", decoder.getWidth());
         assertEquals("361", decoder.getHeight());
         closeAndCheckStopped(activity);
-    }
-
-    @Test
-    public void neptuneAndJupiterPlayEachPlayingMuxUpToTheNumberOfPlayers() {
-        for (String board : new String[]{"0", "8"}) {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup(new Bundle()).get();
-            new LocalManagerNeptune(activity).setBoardType(board);
-            new LocalManagerNeptune(activity).setNumPlayers("2");
-            MuxStatusStreamModel status = new MuxStatusStreamModel();
-            status.mux1 = new boolean[]{false, true};
-            status.mux2 = new boolean[]{true, false};
-            status.mux3 = new boolean[]{true, true};
-            status.mux4 = new boolean[]{true, false};
-            AppApiN.getInstance().muxStatusStreamModel = status;
-            for (int mux : new int[]{1, 2}) {
-                NeptuneStreamingMuxModel model = new NeptuneStreamingMuxModel();
-                model.ip = "127.0.0.1";
-                model.port_address = "500" + mux;
-                model.net_mode = "1";
-                AppApiN.getInstance().streamingMuxModelArray[mux] = model;
-            }
-            assertEquals(2, open(activity).getChildCount());
-            assertEquals("641", decoder.getWidth());
-            closeAndCheckStopped(activity);
-        }
     }
 }

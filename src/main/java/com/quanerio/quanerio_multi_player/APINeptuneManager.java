@@ -410,7 +410,7 @@ public class APINeptuneManager {
      * The delay goes out in units of 100 ms, as get_jitter_buffer_79 shows it.
      */
     public void set_jitter_buffer_78(String mux, String mode, String delay, String percentage, ICallbacks callbacks) {
-        send(78, b(mux) + b(mode) + b("" + Integer.parseInt(delay) / 100) + b(percentage), callbacks);
+        send(78, b(mux) + b(mode) + b("" + Integer.parseInt(number(delay)) / 100) + b(percentage), callbacks);
     }
 
     /**
@@ -453,7 +453,7 @@ public class APINeptuneManager {
      */
     public void set_roi_zoom_51(String mux, String zoom, String sourceW, String sourceH, String sourceX, String sourceY, String destW, String destH, ICallbacks callbacks) {
         String data = b(mux) + b(zoom);
-        for (String value : new String[]{sourceW, sourceH, sourceX, sourceY, destW, destH}) data += b("" + Integer.parseInt(value) / 8);
+        for (String value : new String[]{sourceW, sourceH, sourceX, sourceY, destW, destH}) data += b("" + Integer.parseInt(number(value)) / 8);
         send(51, data, callbacks);
     }
 
@@ -473,7 +473,7 @@ public class APINeptuneManager {
      * The bitrate goes out in units of 100, as get_video_encoding_48 shows it; an IQ of 255 is auto.
      */
     public void set_video_encoding_47(String mux, String encoding, String bitrate, String gop, String iq, String ql, ICallbacks callbacks) {
-        send(47, b(mux) + b(encoding) + b("" + Integer.parseInt(bitrate) / 100) + b(gop) + b(iq) + b(ql), callbacks);
+        send(47, b(mux) + b(encoding) + b("" + Integer.parseInt(number(bitrate)) / 100) + b(gop) + b(iq) + b(ql), callbacks);
     }
 
     /**

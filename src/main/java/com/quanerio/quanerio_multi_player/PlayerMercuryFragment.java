@@ -42,8 +42,8 @@ public class PlayerMercuryFragment extends Fragment {
                 public void onResponse(String response, String command) {
                     String[] state = Utils.splitStringEvery(response, 2);
                     for (int mux = 0; mux < 4 && player_views.getChildCount() < players; mux++) {
-                        // Pieces 4 to 7 are muxes 1 to 4, bit 1 their play bit; the board pushes
-                        // a playing mux to ip:port.
+                        // Pieces 4 to 7 are muxes 1 to 4, whose lowest bit is play; the board
+                        // pushes a playing mux to ip:port.
                         if ((Utils.hex2decimal(state[4 + mux]) & 1) != 0) {
                             NeptuneStreamingMuxModel model = AppApiN.getInstance().streamingMuxModelArray[mux];
                             addPlayer(mux, DataManagerNeptune.DEFAULT_STREAM_BASE + model.ip, model.port_address,

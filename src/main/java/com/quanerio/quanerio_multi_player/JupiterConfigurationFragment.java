@@ -558,8 +558,9 @@ AllChannelDone allChannelDone;
                                     public void onResponse(String response, String command) {
                                         String[] files= response.isEmpty() ? new String[0] : response.split("\0");
                                         mFilesRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-                                        mFilesRecyclerView.setAdapter(new MainActivityRecordingFileRecyclerAdapter(getContext(), JupiterConfigurationFragment.this, files));
-                                        ((MainActivityRecordingFileRecyclerAdapter) mFilesRecyclerView.getAdapter()).setDevices(files);
+                                        MainActivityRecordingFileRecyclerAdapter adapter= new MainActivityRecordingFileRecyclerAdapter(getContext(), JupiterConfigurationFragment.this, files);
+                                        mFilesRecyclerView.setAdapter(adapter);
+                                        adapter.setDevices(files);
                                     }
 
                                     @Override

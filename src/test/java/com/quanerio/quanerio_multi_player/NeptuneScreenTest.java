@@ -237,7 +237,7 @@ public class NeptuneScreenTest {
         // Network: the save reboots the board, and the screen opens afresh 23 s later.
         setting(R.id.network_view_btn, () -> text(R.id.et_ip_address_system).equals("127.0.0.3") && text(R.id.et_range_max_system).equals("127.0.0.100"), null, null);
         type(R.id.et_gw_address_system, "127.0.0.254");
-        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        Fragment screen = screen();
         click(R.id.save_system_setup);
         await("network saved", () -> board.state(28, 0).contains("7F0000FE") && sent("A50F"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(23));

@@ -92,7 +92,7 @@ public class NeptuneBoard {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        }, 0, 500, TimeUnit.MILLISECONDS);
+        }, jupiter ? 250 : 0, 500, TimeUnit.MILLISECONDS); // boards on a LAN do not beacon in step
         board.http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
         board.http.createContext("/php/getPlaylist.php", exchange -> board.answer(exchange, board.playlist()));
         board.http.createContext("/php/del_file.php", exchange -> {

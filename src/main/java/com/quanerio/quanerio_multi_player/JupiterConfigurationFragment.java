@@ -74,6 +74,8 @@ public class JupiterConfigurationFragment extends Fragment implements View.OnCli
     LocalManagerNeptune localManagerNeptune;
 
 CountDownTimer broadCastTimer;
+    /** Runs allDone's delayed steps, so that they can be dropped with the view. */
+    Handler allDoneHandler = new Handler(Looper.getMainLooper());
     ExpandingProgressBar expandedProgressBar;
 AllChannelDone allChannelDone;
     List<String> list= new ArrayList<>();
@@ -356,6 +358,13 @@ AllChannelDone allChannelDone;
 
     }
 
+    /** A screen left while it searches stops its search and allDone's pending step. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        broadCastTimer.cancel();
+        allDoneHandler.removeCallbacksAndMessages(null);
+    }
 
     /**
      * Board replies arrive on callback threads, so every UI change below goes through
@@ -934,7 +943,7 @@ AllChannelDone allChannelDone;
     @Override
     public void allDone(boolean isDone) {
         if (isDone){
-            Handler handler = new Handler(Looper.getMainLooper());
+            Handler handler = allDoneHandler;
             handler.postDelayed(
                     new Runnable() {
                         public void run() {
@@ -1001,7 +1010,7 @@ AllChannelDone allChannelDone;
                         // Every not-done report after the third schedules this fallback again.
                         if (chp>3)
                         {
-                            Handler handler = new Handler(Looper.getMainLooper());
+                            Handler handler = allDoneHandler;
                             // The fallback waits longer (5 s) than the success path before reading
                             // the mux states.
                             handler.postDelayed(

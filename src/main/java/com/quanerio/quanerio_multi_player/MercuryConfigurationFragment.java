@@ -674,6 +674,13 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
         }
     }
 
+    /** A screen left while it searches stops its search timer. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countT.cancel();
+    }
+
     @Override
     public void onStop() {
         super.onStop();

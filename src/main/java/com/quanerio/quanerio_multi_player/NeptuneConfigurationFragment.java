@@ -156,6 +156,8 @@ public class NeptuneConfigurationFragment extends Fragment implements View.OnCli
     String[] BOARD_IP;
     List<String> list = new ArrayList<>();
     CountDownTimer broadCastTimer;
+    /** Runs allDone's delayed steps, so that they can be dropped with the view. */
+    Handler allDoneHandler = new Handler(Looper.getMainLooper());
     WifiConfiguration wifiConf = null;
     private Fetch fetch;
 
@@ -290,6 +292,13 @@ public class NeptuneConfigurationFragment extends Fragment implements View.OnCli
         return v;
     }
 
+    /** A screen left while it searches stops its search and allDone's pending step. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        broadCastTimer.cancel();
+        allDoneHandler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     public void onClick(View v) {
@@ -881,7 +890,7 @@ int chp = 0;
         if (isDone) {
             // On success the discovery timer is cancelled and the system info tab is clicked after
             // a 1 s delay. The mux state request is sent from the main looper.
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            allDoneHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     expandedProgressBar.stop();
@@ -944,7 +953,7 @@ int chp = 0;
             // further failure schedules one more fallback: the progress bar stops and the system
             // info and mux state are loaded anyway, after 5 s instead of 1 s.
             if (chp > 3) {
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                allDoneHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         expandedProgressBar.stop();

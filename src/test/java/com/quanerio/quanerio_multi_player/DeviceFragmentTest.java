@@ -14,11 +14,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFragmentTest {
 
     @Test
-    public void tilesStoreBoardTypeAndOpenTheirScreen() throws Exception {
+    public void tilesStoreBoardTypeAndOpenTheirScreenWhichBackLeavesWhileItSearches() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new LocalManagerMercury(app).setIsLogin(true);
         new LocalManagerMercury(app).setIPFromBroadcast("127.0.0.2");
@@ -37,12 +39,15 @@ public class DeviceFragmentTest {
         String[] types = {"1", "0", "8"};
         Class<?>[] screens = {MercuryConfigurationFragment.class, NeptuneConfigurationFragment.class, JupiterConfigurationFragment.class};
         for (int i = 0; i < tiles.length; i++) {
-            // a picker of its own for each tile: a board screen left within its 30 s search crashes
-            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             activity.findViewById(tiles[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(types[i], new LocalManagerNeptune(app).getBoardType());
             assertTrue(screens[i].isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)));
+            // No board answers: Back while the screen searches, and its search ends with it.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) instanceof DeviceFragment);
         }
     }
 }

@@ -74,8 +74,6 @@ public class JupiterConfigurationFragment extends Fragment implements View.OnCli
     LocalManagerNeptune localManagerNeptune;
 
 CountDownTimer broadCastTimer;
-    /** Runs allDone's delayed steps, so that they can be dropped with the view. */
-    Handler allDoneHandler = new Handler(Looper.getMainLooper());
     ExpandingProgressBar expandedProgressBar;
 AllChannelDone allChannelDone;
     List<String> list= new ArrayList<>();
@@ -358,12 +356,11 @@ AllChannelDone allChannelDone;
 
     }
 
-    /** A screen left while it searches stops its search and allDone's pending step. */
+    /** A screen left while it searches stops its search. */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         broadCastTimer.cancel();
-        allDoneHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -943,10 +940,11 @@ AllChannelDone allChannelDone;
     @Override
     public void allDone(boolean isDone) {
         if (isDone){
-            Handler handler = allDoneHandler;
+            Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(
                     new Runnable() {
                         public void run() {
+                            if (getView() == null) return; // the screen was left before this step
                          expandedProgressBar.stop();
                             broadCastTimer.cancel();
                             system_info_view.performClick();
@@ -1010,12 +1008,13 @@ AllChannelDone allChannelDone;
                         // Every not-done report after the third schedules this fallback again.
                         if (chp>3)
                         {
-                            Handler handler = allDoneHandler;
+                            Handler handler = new Handler(Looper.getMainLooper());
                             // The fallback waits longer (5 s) than the success path before reading
                             // the mux states.
                             handler.postDelayed(
                                     new Runnable() {
                                         public void run() {
+                                            if (getView() == null) return; // the screen was left before this step
                                             expandedProgressBar.stop();
                                             system_info_view.performClick();
                                             APINeptuneManager.getManager(getContext()).get_active_mux_state_59(new ICallbacks() {

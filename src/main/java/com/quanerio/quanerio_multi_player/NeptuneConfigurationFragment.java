@@ -156,8 +156,6 @@ public class NeptuneConfigurationFragment extends Fragment implements View.OnCli
     String[] BOARD_IP;
     List<String> list = new ArrayList<>();
     CountDownTimer broadCastTimer;
-    /** Runs allDone's delayed steps, so that they can be dropped with the view. */
-    Handler allDoneHandler = new Handler(Looper.getMainLooper());
     WifiConfiguration wifiConf = null;
     private Fetch fetch;
 
@@ -292,12 +290,11 @@ public class NeptuneConfigurationFragment extends Fragment implements View.OnCli
         return v;
     }
 
-    /** A screen left while it searches stops its search and allDone's pending step. */
+    /** A screen left while it searches stops its search. */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         broadCastTimer.cancel();
-        allDoneHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -890,9 +887,10 @@ int chp = 0;
         if (isDone) {
             // On success the discovery timer is cancelled and the system info tab is clicked after
             // a 1 s delay. The mux state request is sent from the main looper.
-            allDoneHandler.postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null) return; // the screen was left before this step
                     expandedProgressBar.stop();
                     broadCastTimer.cancel();
                     system_info_view.performClick();
@@ -953,9 +951,10 @@ int chp = 0;
             // further failure schedules one more fallback: the progress bar stops and the system
             // info and mux state are loaded anyway, after 5 s instead of 1 s.
             if (chp > 3) {
-                allDoneHandler.postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getView() == null) return; // the screen was left before this step
                         expandedProgressBar.stop();
                         system_info_view.performClick();
                         APINeptuneManager.getManager(getContext()).get_active_mux_state_59(new ICallbacks() {

@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -86,13 +87,18 @@ public class NeptuneBoard {
         // Non-empty NUL-separated fields: kind, name, number, build date, ldvc.
         byte[] beacon = String.join("\0", board.identity[1], board.identity[0], board.identity[2], board.identity[3], board.identity[5], "").getBytes(StandardCharsets.US_ASCII);
         board.beacon = Executors.newSingleThreadScheduledExecutor();
+        // Boards on a LAN do not beacon in step: each beacon goes out at a random moment of its 500 ms
+        // period. (A fixed offset would not do: the screen's 2.5 s search ticks keep one phase.)
         board.beacon.scheduleAtFixedRate(() -> {
             try {
+                Thread.sleep(ThreadLocalRandom.current().nextInt(500));
                 if (!board.poweredOff) board.beaconSocket.send(new DatagramPacket(beacon, beacon.length, InetAddress.getByName("225.10.2.2"), 30003));
             } catch (IOException e) {
                 e.printStackTrace();
+            } catch (InterruptedException e) {
+                // stopped
             }
-        }, jupiter ? 250 : 0, 500, TimeUnit.MILLISECONDS); // boards on a LAN do not beacon in step
+        }, 0, 500, TimeUnit.MILLISECONDS);
         board.http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
         board.http.createContext("/php/getPlaylist.php", exchange -> board.answer(exchange, board.playlist()));
         board.http.createContext("/php/del_file.php", exchange -> {

@@ -3,7 +3,6 @@ package com.quanerio.quanerio_multi_player;
 import static com.quanerio.quanerio_multi_player.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,9 +191,11 @@ public class NeptuneScreenTest {
         setting(R.id.network_view_btn, () -> text(R.id.et_ip_address_system).equals("127.0.0.4") && text(R.id.et_subnet_system).equals("127.0.0.0")
                 && text(R.id.et_gw_address_system).equals("127.0.0.1"), null, null);
         // Its network save reopens the Jupiter screen, which finds the Jupiter board again.
+        Fragment jupiterScreen = screen();
         click(R.id.save_system_setup);
         await("Jupiter network saved", () -> sent("A50F"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(23));
+        await("Jupiter screen opened afresh", () -> screen() != jupiterScreen);
         assertTrue(screen() instanceof JupiterConfigurationFragment);
         await("Jupiter found again", () -> text(R.id.tv_board).equals("Jupiter"));
         open(false);
@@ -241,7 +242,7 @@ public class NeptuneScreenTest {
         click(R.id.save_system_setup);
         await("network saved", () -> board.state(28, 0).contains("7F0000FE") && sent("A50F"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(23));
-        assertNotSame(screen, screen());
+        await("screen opened afresh", () -> screen() != screen); // 23 s from the reboot's reply, which can come after the board logged it
         assertTrue(screen() instanceof NeptuneConfigurationFragment);
         await("screen opened again", () -> text(R.id.tv_storage_name).length() > 0);
         click(R.id.factory_default_image);

@@ -197,7 +197,7 @@ public class NeptuneScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(23));
         await("Jupiter screen opened afresh", () -> screen() != jupiterScreen);
         assertTrue(screen() instanceof JupiterConfigurationFragment);
-        await("Jupiter found again", () -> text(R.id.tv_board).equals("Jupiter"));
+        found("Jupiter found again", () -> text(R.id.tv_board).equals("Jupiter"));
         open(false);
         click(R.id.system_view);
         await("CSI", () -> checked(R.id.radioGroup_camera_csi2) == 2);
@@ -244,7 +244,7 @@ public class NeptuneScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(23));
         await("screen opened afresh", () -> screen() != screen); // 23 s from the reboot's reply, which can come after the board logged it
         assertTrue(screen() instanceof NeptuneConfigurationFragment);
-        await("screen opened again", () -> text(R.id.tv_storage_name).length() > 0);
+        found("screen opened again", () -> text(R.id.tv_storage_name).length() > 0);
         click(R.id.factory_default_image);
         await("factory default", () -> board.state(17, 0).equals("0002") && board.state(28, 0).contains("7F000001"));
         click(R.id.reboot_image);
@@ -327,7 +327,7 @@ public class NeptuneScreenTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(jupiter ? R.id.jupiter_device_view : R.id.neptune_device_view);
         shadowOf(Looper.getMainLooper()).idle();
-        await("the board's beacon", () -> text(R.id.board_ip_spinner).equals(ip));
+        found("the board's beacon", () -> text(R.id.board_ip_spinner).equals(ip));
         await("system info", () -> text(R.id.tv_storage_name).length() > 0);
         return ip;
     }
@@ -386,6 +386,14 @@ public class NeptuneScreenTest {
         List<Boolean> checked = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) checked.add(((CheckBox) list.getChildAt(i).findViewById(R.id.chk_file)).isChecked());
         return checked;
+    }
+
+    /** Waits through the screen's whole 30 s search if need be: each of its ticks hears either kind's beacon first. */
+    private static void found(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     /** Waits as the fake clock runs, for delayed work (the screen's 1 s start, the timers). */

@@ -390,16 +390,17 @@ public class NeptuneScreenTest {
 
     /** Waits through the screen's whole 30 s search if need be: each of its ticks hears either kind's beacon first. */
     private static void found(String what, BooleanSupplier condition) {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
+        await(what, condition, 100);
     }
 
     /** Waits as the fake clock runs, for delayed work (the screen's 1 s start, the timers). */
     private static void await(String what, BooleanSupplier condition) {
+        await(what, condition, 25);
+    }
+
+    private static void await(String what, BooleanSupplier condition, long stepMillis) {
         waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
             return condition.getAsBoolean();
         });
     }

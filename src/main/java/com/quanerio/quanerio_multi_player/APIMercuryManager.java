@@ -73,7 +73,7 @@ public class APIMercuryManager extends AsyncTask implements ICallbacks {
     private final UDPConnection udpClient = new UDPConnection("", 6767, "A50276", this);
     private OnKeepLiveChangeListener listenerKeepLive;
     Thread threadKeepLive;
-    static boolean isKeepLive = false;
+    static volatile boolean isKeepLive = false;
 
     public void setOnKeepLiveChangeListener(OnKeepLiveChangeListener onKeepLiveChangeListener) {
         listenerKeepLive = onKeepLiveChangeListener;
@@ -141,7 +141,8 @@ public class APIMercuryManager extends AsyncTask implements ICallbacks {
             public void run() {
                 {
                     // The thread needs its own Looper before a Handler can be created on it.
-                    // Looper.loop() then keeps the thread alive to run the posted task.
+                    // Looper.loop() then keeps the thread alive to run the posted task, which
+                    // quits it once isKeepLive is false.
                     Looper.prepare();
                     Handler localHandler = new Handler();
                     // The task is posted with zero delay and runs on this thread's Looper. The
@@ -180,6 +181,7 @@ public class APIMercuryManager extends AsyncTask implements ICallbacks {
                                     }
                                 }
                             }
+                            Looper.myLooper().quit(); // the thread ends with its loop
                         }
                     }, 0L);
                     Looper.loop();
@@ -208,7 +210,7 @@ public class APIMercuryManager extends AsyncTask implements ICallbacks {
                 String newString = "";
                 // A configuration reply starting with "A33" carries a prefix ending in '8', found
                 // at index 6 or index 7. Everything after that '8' is the payload. If the reply
-                // does not start with "A33", newString stays empty.
+                // does not start with "A33", the callback is not called.
                 if (data.startsWith("A33")) {
                     // This checks whether the character at index 6 is '8'. A reply shorter than 6
                     // characters makes substring throw.
@@ -222,15 +224,13 @@ public class APIMercuryManager extends AsyncTask implements ICallbacks {
                         } else
                             newString = data;
                     }
-                }
+                } else return; // not a configuration reply: nothing is delivered
 
                 // String.split takes a regular expression, so '$' must be escaped. Unescaped, it
                 // would mean end of input and nothing would be split.
                 String splitString = "\\$";
 
-                // An empty newString splits into a one-element array holding "". The model is
-                // always built and the callback always called, even for a reply that did not
-                // match.
+                // An empty payload splits into a one-element array holding "".
                 String[] array = newString.split(splitString);
                 MercuryParametersModel model = new MercuryParametersModel();
                 model.setModelParameters(array);
@@ -1204,7 +1204,7 @@ public class APIMercuryManager extends AsyncTask implements ICallbacks {
 
 
     public void Set_RTP12_Param(final String m_u, final String ip, final String lengthPort, final String port, final String MIP, final ICallbacks callback) {
-        udpClient.SendData("A5" + "03" + "83" + m_u + lengthPort + port + MIP + ip, 6767, new LocalManagerMercury(UDPBroadcastIP.mContext).getIPFromBroadcast(), new ICallbacks() {
+        udpClient.SendData("A5" + getMessageLength(m_u + lengthPort + port + MIP + ip) + "83" + m_u + lengthPort + port + MIP + ip, 6767, new LocalManagerMercury(UDPBroadcastIP.mContext).getIPFromBroadcast(), new ICallbacks() {
             @Override
             public void onResponse(String data, String command) {
                 if (data.startsWith("55"))

@@ -23,13 +23,13 @@ public class AppApiN {
 
         if (streamingMuxModelArray.length>0) {
 
-            // The scan stops at the first null slot.
-            for (NeptuneStreamingMuxModel muxModel2 : streamingMuxModelArray) {
-                if (muxModel2 == null) return;
-
-                if (!muxModel2.mux.equals(muxModel.mux) && muxModel2.mux == null)
-
+            // The model goes into the slot of the model with its mux, or else the first null slot.
+            for (int i = 0; i < streamingMuxModelArray.length; i++) {
+                NeptuneStreamingMuxModel muxModel2 = streamingMuxModelArray[i];
+                if (muxModel2 == null || muxModel2.mux.equals(muxModel.mux)) {
+                    streamingMuxModelArray[i] = muxModel;
                     return ;
+                }
 
 
             }

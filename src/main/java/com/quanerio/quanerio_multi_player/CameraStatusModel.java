@@ -40,4 +40,10 @@ public class CameraStatusModel {
 
         return isEqual;
     }
+
+    /** Built from the same seven fields as equals, so equal models hash alike. */
+    @Override
+    public int hashCode() {
+        return Objects.hash(camera_name, camera_status, camera_resolution, camera_interlaced, camera_fps, camera_resolution_w, camera_resolution_h);
+    }
 }

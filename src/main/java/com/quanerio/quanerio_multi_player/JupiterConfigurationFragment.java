@@ -92,8 +92,8 @@ AllChannelDone allChannelDone;
         // These are static hooks, so the most recently created fragment is the one that receives
         // channel-status results and holds the context used by the UDP helpers.
         APINeptuneManager.allChannelDoneListener=this;
-        UDPBroadcastIPNeptune.mContext= getContext();
-        UDPConnectionNeptune.mContext= getContext();
+        UDPBroadcastIPNeptune.mContext= getContext().getApplicationContext();
+        UDPConnectionNeptune.mContext= getContext().getApplicationContext();
         localManagerNeptune=new LocalManagerNeptune(getContext());
         // Every view creation starts with an empty system-info model and camera list, so data from
         // an earlier board or session is not shown.
@@ -361,6 +361,7 @@ AllChannelDone allChannelDone;
     public void onDestroyView() {
         super.onDestroyView();
         broadCastTimer.cancel();
+        if (networkCallback != null) ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
     }
 
     /**
@@ -681,8 +682,7 @@ AllChannelDone allChannelDone;
                 // The video, audio, data and interface spinners send their index minus one, which
                 // undoes the +1 applied when the form is filled. For example, video_channel "2"
                 // shows at index 3 and is saved as "2". Mux, protocol and UART indices are sent
-                // unchanged. The destination IP is read fresh from Utils.getLocalIpAddress(), not
-                // from the settingIP field.
+                // unchanged. The destination IP is the one in the settingIP field.
                 APINeptuneManager.getManager(getContext()).setup_streaming_mux_41(
                         muxSpinner.getSelectedIndex()+"",
                         "0",
@@ -692,7 +692,7 @@ AllChannelDone allChannelDone;
                         (interfaceSpinner.getSelectedIndex()-1)+"",
                         protocolSpinner.getSelectedIndex()+"",
                         "0",
-                        Utils.getLocalIpAddress(),
+                        settingIP.getText().toString(),
                         settingPort.getText().toString(),
                         uartSpinner.getSelectedIndex()+"",
                         "0",
@@ -875,6 +875,9 @@ AllChannelDone allChannelDone;
      * bound to it, so sockets opened afterwards use that network. Below Android M the older
      * setProcessDefaultNetwork call does the same.
      */
+    /** The callback alwaysPreferNetworksWith registers; unregistered when the view goes. */
+    private ConnectivityManager.NetworkCallback networkCallback;
+
     private void alwaysPreferNetworksWith(int[] capabilities, int[] transportTypes) {
         NetworkRequest.Builder request = new NetworkRequest.Builder();
         for (int cap : capabilities) {
@@ -885,7 +888,7 @@ AllChannelDone allChannelDone;
         }
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        connectivityManager.registerNetworkCallback(request.build(), new ConnectivityManager.NetworkCallback() {
+        connectivityManager.registerNetworkCallback(request.build(), networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 try {
@@ -955,7 +958,7 @@ AllChannelDone allChannelDone;
                                     // to 7 hold the state of muxes 1 to 4. For example, pairs
                                     // "01","00","03","00" mark muxes 1 and 3 as playing.
                                     String[] stateMuxArray= Utils.splitStringEvery(response,2);
-                                    if (stateMuxArray.length >6) {
+                                    if (stateMuxArray.length >7) {
                                         String mux1State= stateMuxArray[4];
                                         String mux2State= stateMuxArray[5];
                                         String mux3State= stateMuxArray[6];
@@ -1021,6 +1024,7 @@ AllChannelDone allChannelDone;
                                                 @Override
                                                 public void onResponse(String response, String command) {
                                                     String[] stateMuxArray= Utils.splitStringEvery(response,2);
+                                                    if (stateMuxArray.length <8) return; // too short to hold the four states
                                                     String mux1State= stateMuxArray[4];
                                                     String mux2State= stateMuxArray[5];
                                                     String mux3State= stateMuxArray[6];

@@ -679,6 +679,7 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
     public void onDestroyView() {
         super.onDestroyView();
         countT.cancel();
+        if (networkCallback != null) ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
     }
 
     @Override
@@ -1338,8 +1339,8 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                radioGroup_assembly11.setLayoutMode(LinearLayout.VERTICAL);
-                radioGroup_assembly.setLayoutMode(LinearLayout.VERTICAL);
+                radioGroup_assembly11.setOrientation(LinearLayout.VERTICAL);
+                radioGroup_assembly.setOrientation(LinearLayout.VERTICAL);
                 int sensor11 = Integer.parseInt(Character.toString(response.charAt(2)));
                 int sensor12 = Integer.parseInt(Character.toString(response.charAt(4)));
                 RadioButton e12 = (RadioButton) radioGroup_assembly.getChildAt(sensor12);
@@ -1515,6 +1516,9 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
     }
 
 
+    /** The callback alwaysPreferNetworksWith registers; unregistered when the view goes. */
+    private ConnectivityManager.NetworkCallback networkCallback;
+
     private void alwaysPreferNetworksWith(int[] capabilities, int[] transportTypes) {
         NetworkRequest.Builder request = new NetworkRequest.Builder();
         for (int cap : capabilities) {
@@ -1526,7 +1530,7 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
 
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        connectivityManager.registerNetworkCallback(request.build(), new ConnectivityManager.NetworkCallback() {
+        connectivityManager.registerNetworkCallback(request.build(), networkCallback = new ConnectivityManager.NetworkCallback() {
 
             @Override
             public void onAvailable(Network network) {
@@ -1565,7 +1569,7 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
             Channel channel = session.openChannel("sftp");
             channel.connect();
             ChannelSftp sftpChannel = (ChannelSftp) channel;
-            sftpChannel.get(fileName);
+            sftpChannel.get(fileName, getContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES).getPath());
             Log.d(fileName, " has been downloaded");
             sftpChannel.exit();
             session.disconnect();
@@ -1608,6 +1612,7 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
         channelssh.setCommand("scp root@192.168.0.245:/tmp/DCIM/100HSCAM/L0010001.mp4 " + getContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES) + File.separator);
         Log.d("", "scp root@192.168.0.245:/tmp/DCIM/100HSCAM/L0010001.MP4 " + getContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES));
         channelssh.connect();
+        while (!channelssh.isClosed()) Thread.sleep(100); // the command runs to its end
         session.disconnect();
         channelssh.disconnect();
         Log.d("VVVV", baos.toString());
@@ -1782,7 +1787,7 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
             String user = arg[0].substring(0, arg[0].indexOf('@'));
             arg[0] = arg[0].substring(arg[0].indexOf('@') + 1);
             String host = arg[0].substring(0, arg[0].indexOf(':'));
-            arg[0].substring(arg[0].indexOf(':') + 1);
+            String rfile = arg[0].substring(arg[0].indexOf(':') + 1);
             String lfile = arg[1];
 
             String prefix = null;
@@ -1797,7 +1802,7 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
             session.setConfig("StrictHostKeyChecking", "no");
             session.connect();
 
-            String command = "scp root@192.168.0.245";
+            String command = "scp -f " + rfile;
             Channel channel = session.openChannel("exec");
             ((ChannelExec) channel).setCommand(command);
 

@@ -98,10 +98,7 @@ public class MulticastTask extends AsyncTask<String, String, String> {
                 return address.toString();
 
             }
-            if (address.size() > 1) {
-
-                multicastLock.release();
-            }
+            multicastLock.release();
 
             wifiLock.release();
             return address.isEmpty() ? null : address.toString();
@@ -111,6 +108,8 @@ public class MulticastTask extends AsyncTask<String, String, String> {
             multicastLock.release();
             wifiLock.release();
             return null;
+        } finally {
+            if (socket != null) socket.close(); // leaves the group and frees port 30003
         }
 
     }

@@ -229,9 +229,9 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
         ((Activity) getContext()).runOnUiThread(new Runnable() {
             public void run() {
 
-                // Fields are read only when the reply has more than 14 pieces; shorter replies
+                // Fields are read only when the reply has more than 19 pieces; shorter replies
                 // leave the record controls untouched.
-                if(csiArray2.length>14){
+                if(csiArray2.length>19){
                     ((RadioButton) radioGroupIndex.getChildAt(Integer.parseInt(csiArray2[5]))).setChecked(true);
 
                     ((RadioButton) radioGroupSplit.getChildAt(Integer.parseInt(csiArray2[11]))).setChecked(true);
@@ -264,7 +264,9 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                         dataToChannel1(csiArray);
                    }
                     @Override
-                    public void onError(String res, String objTag) { }
+                    public void onError(String res, String objTag) {
+                        Utils.DisplayData("record settings of this mux not read: " + res, getContext());
+                    }
                 });
                Utils.toggleViewVisibelityBool2(view_inside_record_setup_mux, true);
                 break;

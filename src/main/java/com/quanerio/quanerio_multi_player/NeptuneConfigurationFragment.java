@@ -170,8 +170,8 @@ public class NeptuneConfigurationFragment extends Fragment implements View.OnCli
         // The listener is registered before discovery starts, so that the status reply triggered
         // by discovery reaches allDone.
         APINeptuneManager.allChannelDoneListener = NeptuneConfigurationFragment.this;
-        UDPBroadcastIPNeptune.mContext = getContext();
-        UDPConnectionNeptune.mContext = getContext();
+        UDPBroadcastIPNeptune.mContext = getContext().getApplicationContext();
+        UDPConnectionNeptune.mContext = getContext().getApplicationContext();
         localManagerNeptune = new LocalManagerNeptune(getContext());
         AppApiN.getInstance().systemInfoModel = new NeptuneSystemInfoModel();
         AppApiN.getInstance().systemInfoModel.cameraArray = new ArrayList<>();
@@ -295,6 +295,7 @@ public class NeptuneConfigurationFragment extends Fragment implements View.OnCli
     public void onDestroyView() {
         super.onDestroyView();
         broadCastTimer.cancel();
+        if (networkCallback != null) ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
     }
 
     @Override
@@ -310,7 +311,7 @@ public class NeptuneConfigurationFragment extends Fragment implements View.OnCli
                 // The spinner positions are reduced by one to undo the offset used when filling
                 // the form. Video position 3 is sent as channel 2, and position 0 is sent as "-1".
                 // Mux, protocol and UART go out as their raw positions.
-                APINeptuneManager.getManager(getContext()).setup_streaming_mux_41(muxSpinner.getSelectedIndex() + "", "0", (videoSpinner.getSelectedIndex() - 1) + "", (audioSpinner.getSelectedIndex() - 1) + "", (dataSpinner.getSelectedIndex() - 1) + "", (interfaceSpinner.getSelectedIndex() - 1) + "", "" + protocolSpinner.getSelectedIndex(), "0", Utils.getLocalIpAddress(), settingPort.getText().toString(), "" + uartSpinner.getSelectedIndex(), "0", new ICallbacks() {
+                APINeptuneManager.getManager(getContext()).setup_streaming_mux_41(muxSpinner.getSelectedIndex() + "", "0", (videoSpinner.getSelectedIndex() - 1) + "", (audioSpinner.getSelectedIndex() - 1) + "", (dataSpinner.getSelectedIndex() - 1) + "", (interfaceSpinner.getSelectedIndex() - 1) + "", "" + protocolSpinner.getSelectedIndex(), "0", settingIP.getText().toString(), settingPort.getText().toString(), "" + uartSpinner.getSelectedIndex(), "0", new ICallbacks() {
                     @Override
                     public void onResponse(String response, String command) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -333,6 +334,7 @@ public class NeptuneConfigurationFragment extends Fragment implements View.OnCli
                 Utils.DisplayData("this functionality is not implemented yet", getContext());
                 break;
             case R.id.delete_file:
+                if (mFilesAdapter == null) break; // no file list loaded
                 APINeptuneManager.getManager(getContext()).delete_file_159(mFilesAdapter.getSelected(), new ICallbacks() {
                     @Override
                     public void onResponse(String response, String command) {
@@ -355,6 +357,7 @@ public class NeptuneConfigurationFragment extends Fragment implements View.OnCli
                 break;
             case R.id.download_file:
                 // Downloads the entry currently selected in the files adapter.
+                if (mFilesAdapter == null) break; // no file list loaded
                 httpRequestDownloadVideo(mFilesAdapter.getSelected());
                 break;
             case R.id.play_from_file:
@@ -844,7 +847,7 @@ public class NeptuneConfigurationFragment extends Fragment implements View.OnCli
         chk_select_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mFilesAdapter.selectAllFile(isChecked);
+                if (mFilesAdapter != null) mFilesAdapter.selectAllFile(isChecked);
             }
         });
         delete_file.setOnClickListener(this);
@@ -960,10 +963,10 @@ int chp = 0;
                         APINeptuneManager.getManager(getContext()).get_active_mux_state_59(new ICallbacks() {
                             @Override
                             public void onResponse(String response, String command) {
-                                // This path assumes at least eight two-character groups. Groups 4
-                                // to 7 are read as the states of mux 1 to 4, and a shorter reply
-                                // throws here.
+                                // Groups 4 to 7 are read as the states of mux 1 to 4; a reply of
+                                // fewer than eight groups leaves the play button as it is.
                                 String[] stateMuxArray = Utils.splitStringEvery(response, 2);
+                                if (stateMuxArray.length < 8) return;
                                 String mux1State = stateMuxArray[4];
                                 String mux2State = stateMuxArray[5];
                                 String mux3State = stateMuxArray[6];
@@ -1030,12 +1033,13 @@ int chp = 0;
      */
     public void httpRequestGetList() {
         // Jsoup makes a blocking network request, so this must run off the main thread, as
-        // registerInBackground does. An IOException leaves doc null and the list unchanged.
+        // registerInBackground does. An IOException is shown and leaves doc null and the list unchanged.
         Document doc = null;
         try {
             doc = Jsoup.connect("http://" + new LocalManagerNeptune(getContext()).getIPFromBroadcast() + "/php/getPlaylist.php?type=1&dir=1&files_dir=mux&app=0").get();
         } catch (IOException e) {
             e.printStackTrace();
+            Utils.DisplayData("file list not loaded: " + e.getMessage(), getContext());
         }
         if (doc != null) {
             // The page body is a JSON-like list. Brackets, quotes, backslashes and newlines are
@@ -1143,6 +1147,9 @@ int chp = 0;
     /**
      * bind the process to networks with the given capabilities and transports
      */
+    /** The callback alwaysPreferNetworksWith registers; unregistered when the view goes. */
+    private ConnectivityManager.NetworkCallback networkCallback;
+
     private void alwaysPreferNetworksWith(int[] capabilities, int[] transportTypes) {
             // Every capability and transport given is required of the network; none is optional.
             final NetworkRequest.Builder request = new NetworkRequest.Builder();
@@ -1153,11 +1160,11 @@ int chp = 0;
                 request.addTransportType(trans);
             }
             final ConnectivityManager connectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-            // The callback stays registered, so every matching network that becomes available
-            // rebinds the whole process to it.
+            // Until the view goes, every matching network that becomes available rebinds the whole
+            // process to it.
             connectivityManager.registerNetworkCallback(
                     request.build(),
-                    new ConnectivityManager.NetworkCallback() {
+                    networkCallback = new ConnectivityManager.NetworkCallback() {
                         @Override
                         public void onAvailable(Network network) {
                             try {

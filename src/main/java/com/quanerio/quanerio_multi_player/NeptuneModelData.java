@@ -8,10 +8,12 @@ public class NeptuneModelData {
     String checksum;
 
     /**
-     * The checksum input is sync, number and length concatenated with the array's toString().
+     * Sets checksum from the frame in hex: sync, number and length, then each data value as a byte.
      */
     public void getchecksum() {
-        APINeptuneManager.checksum(sync+number+length+data.toString());
+        StringBuilder frame = new StringBuilder(sync + String.format("%02x%02x", number, length));
+        for (int value : data) frame.append(String.format("%02x", value & 0xFF));
+        checksum = APINeptuneManager.checksum(frame.toString());
 
     }
 

@@ -25,6 +25,8 @@ import androidx.core.app.ActivityCompat;
 
 import com.alimuzaffar.lib.pin.PinEntryEditText;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -67,8 +69,7 @@ public class QRActivity extends AppCompatActivity {
         };
 
         // Only READ_PHONE_STATE is checked. When it is missing, both permissions are requested and
-        // idDevice stays null for this run, so a login from this screen sends a null device id.
-        // The id is read only when onCreate runs with the permission granted.
+        // idDevice is read in onRequestPermissionsResult once the user grants it.
         if(!Utils.hasPermissions(this, Manifest.permission.READ_PHONE_STATE)){
             ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
         }else{
@@ -118,16 +119,20 @@ public class QRActivity extends AppCompatActivity {
                     codeLinear.setVisibility(View.VISIBLE);
                     // The user is stored before the code request, whatever its outcome.
                     local.setUser(et_email.getText().toString());
-                    // The code is requested without waiting; both response and failure are
-                    // ignored.
+                    // The code is requested without waiting; a failed request goes back to the
+                    // email step.
                     NetworkManager.getInstance().
                             getOtp(new EmailObject(et_email.getText().toString()), new Callback<SimpleStatusResponseObject>() {
                                 @Override
                                 public void onResponse(Call<SimpleStatusResponseObject> call, Response<SimpleStatusResponseObject> response) {
+                                    if (!response.isSuccessful()) onFailure(call, new IOException("HTTP " + response.code()));
                                 }
 
                                 @Override
                                 public void onFailure(Call<SimpleStatusResponseObject> call, Throwable t) {
+                                    loginLinear.setVisibility(View.VISIBLE);
+                                    codeLinear.setVisibility(View.GONE);
+                                    Toast.makeText(getBaseContext(), "No code sent: " + t.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             });
                 } else {
@@ -174,7 +179,7 @@ public class QRActivity extends AppCompatActivity {
                                             // Only a status containing "ok" stores the token and
                                             // the login flag. Any other status leaves the screen
                                             // as it is.
-                                            if (response.body().status.contains("ok")) {
+                                            if (response.body() != null && response.body().status.contains("ok")) {
 
                                                     local.setJwt(response.body().register);
                                                     local.setUser(et_email.getText().toString());
@@ -192,6 +197,7 @@ public class QRActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onFailure(Call<LoginResponse> call, Throwable t) {
+                                            Toast.makeText(getBaseContext(), "Login failed: " + t.getMessage(), Toast.LENGTH_LONG).show();
                                         }
                                     });
 
@@ -270,6 +276,16 @@ public class QRActivity extends AppCompatActivity {
             }
         }
         return super.dispatchTouchEvent( event );
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Granted in the prompt: the device id is read as onCreate reads it with the permission.
+        if (Utils.hasPermissions(this, Manifest.permission.READ_PHONE_STATE)) {
+            idDevice = Utils.getDeviceId(getApplicationContext());
+            new LocalManagerMercury(getApplicationContext()).setDeviceID(idDevice);
+        }
     }
 
     @Override

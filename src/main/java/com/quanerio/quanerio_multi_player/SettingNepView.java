@@ -479,6 +479,8 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
 
                     @Override
                     public void onError(String error, String command) {
+                        expandedProgressBar.stop();
+                        Utils.DisplayData("factory default failed: " + error, getContext());
                     }
                 });
 
@@ -690,8 +692,8 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
                                     String maskAddress = Utils.hex2decimal(networkArray[18]) + "." + Utils.hex2decimal(networkArray[19]) + "." + Utils.hex2decimal(networkArray[20]) + "." + Utils.hex2decimal(networkArray[21]);
                                     String gwAddress = Utils.hex2decimal(networkArray[22]) + "." + Utils.hex2decimal(networkArray[23]) + "." + Utils.hex2decimal(networkArray[24]) + "." + Utils.hex2decimal(networkArray[25]);
                                     String subnetAddress = Utils.hex2decimal(networkArray[29]) + "." + Utils.hex2decimal(networkArray[28]) + "." + Utils.hex2decimal(networkArray[27]) + "." + Utils.hex2decimal(networkArray[26]);
-                                    String rangeMin = Utils.hex2decimal(networkArray[32]) + "." + Utils.hex2decimal(networkArray[31]) + "." + Utils.hex2decimal(networkArray[30]) + "." + Utils.hex2decimal(networkArray[29]);
-                                    String rangeMax = Utils.hex2decimal(networkArray[36]) + "." + Utils.hex2decimal(networkArray[35]) + "." + Utils.hex2decimal(networkArray[34]) + "." + Utils.hex2decimal(networkArray[33]);
+                                    String rangeMin = Utils.hex2decimal(networkArray[33]) + "." + Utils.hex2decimal(networkArray[32]) + "." + Utils.hex2decimal(networkArray[31]) + "." + Utils.hex2decimal(networkArray[30]);
+                                    String rangeMax = Utils.hex2decimal(networkArray[37]) + "." + Utils.hex2decimal(networkArray[36]) + "." + Utils.hex2decimal(networkArray[35]) + "." + Utils.hex2decimal(networkArray[34]);
 
 
                                     et_ipAddress.setText(ipAddress);
@@ -929,7 +931,7 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
             case 2:  // NETWORK VIEW
 
                 // The progress bar is left running. After a successful write, the device is
-                // rebooted and moveToHomeFragment stops the bar after its delay.
+                // rebooted and moveToHomeFragment stops the bar after its delay; a failure stops it.
                 expandedProgressBar.start();
 
                 int radioBtnNetName = radioGroupNetworkInterface.getCheckedRadioButtonId();
@@ -962,12 +964,16 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
 
                             @Override
                             public void onError(String error, String command) {
+                                expandedProgressBar.stop();
+                                Utils.DisplayData("reboot failed: " + error, getContext());
                             }
                         });
                     }
 
                     @Override
                     public void onError(String error, String command) {
+                        expandedProgressBar.stop();
+                        Utils.DisplayData("network settings not saved: " + error, getContext());
                     }
                 });
 

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -44,8 +45,7 @@ public class UDPBroadcastIP {
                 socket = new DatagramSocket(null);
                 socket.setReuseAddress(true);
                 socket.setBroadcast(true);
-                socket = new DatagramSocket(8585, InetAddress.getByName("0.0.0.0"));
-                socket.setBroadcast(true);
+                socket.bind(new InetSocketAddress(InetAddress.getByName("0.0.0.0"), 8585));
 
             }
             // A new list on each call, so addresses from an earlier run are not reported again.
@@ -57,7 +57,7 @@ public class UDPBroadcastIP {
 
                 WifiManager wifi = (WifiManager) mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 WifiManager.MulticastLock lock = wifi.createMulticastLock("Main");
-                if (lock.isHeld()) lock.acquire();
+                if (!lock.isHeld()) lock.acquire();
 
                 // This check runs before the first receive, so these messages get an "ok" callback
                 // even when no device answers.
@@ -69,7 +69,11 @@ public class UDPBroadcastIP {
                 byte[] recvBuf = new byte[512];
 
                     DatagramPacket packet = new DatagramPacket(recvBuf, recvBuf.length);
-                    socket.receive(packet);
+                    try {
+                        socket.receive(packet);
+                    } finally {
+                        lock.release();
+                    }
                     Log.i("BBB", "Packet received from: " + packet.getPort());
                     Log.i("BBB", "Packet received from: " + packet.getAddress().getHostAddress());
                     // Only the sender's address is kept; the payload is never read.
@@ -129,8 +133,7 @@ public class UDPBroadcastIP {
         StrictMode.ThreadPolicy gfgPolicy =
                 new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(gfgPolicy);
-        try {
-            DatagramSocket socket = new DatagramSocket();
+        try (DatagramSocket socket = new DatagramSocket()) {
             socket.setBroadcast(true);
             byte[] sendData = messageStr.getBytes();
             DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, getBroadcastAddress(), 6767);
@@ -153,6 +156,7 @@ public class UDPBroadcastIP {
 
         } catch (IOException e) {
             Log.e("BBB", "IOException: " + e.getMessage());
+            callbacks.onError(e.getMessage(), messageStr);
         }
     }
 

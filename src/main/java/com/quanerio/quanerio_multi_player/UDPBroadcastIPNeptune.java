@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -46,8 +47,7 @@ public class UDPBroadcastIPNeptune {
                 socket = new DatagramSocket(null);
                 socket.setReuseAddress(true);
                 socket.setBroadcast(true);
-                socket = new DatagramSocket(30003, InetAddress.getByName("0.0.0.0"));
-                socket.setBroadcast(true);
+                socket.bind(new InetSocketAddress(InetAddress.getByName("0.0.0.0"), 30003));
 
             }
             address = new ArrayList<String>();
@@ -58,13 +58,17 @@ public class UDPBroadcastIPNeptune {
 
                 WifiManager wifi = (WifiManager) mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 WifiManager.MulticastLock lock = wifi.createMulticastLock("Main");
-                if (lock.isHeld()) lock.acquire();
+                if (!lock.isHeld()) lock.acquire();
 
                 byte[] recvBuf = new byte[512];
 
                 DatagramPacket packet = new DatagramPacket(recvBuf, recvBuf.length);
 
-                socket.receive(packet);
+                try {
+                    socket.receive(packet);
+                } finally {
+                    lock.release();
+                }
                 Log.i("BBB", "Packet received from: " + packet.getPort());
                 Log.i("BBB", "Packet received from: " + packet.getAddress().getHostAddress());
                 String data = new String(packet.getAddress().getHostAddress());
@@ -154,8 +158,7 @@ public class UDPBroadcastIPNeptune {
         StrictMode.ThreadPolicy gfgPolicy =
                 new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(gfgPolicy);
-        try {
-            DatagramSocket socket = new DatagramSocket();
+        try (DatagramSocket socket = new DatagramSocket()) {
             socket.setBroadcast(true);
             byte[] sendData = messageStr.getBytes();
             DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, getBroadcastAddress(), 6767);

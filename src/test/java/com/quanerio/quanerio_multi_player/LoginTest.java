@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import android.widget.EditText;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 
 import standin.SignInServer;
 
@@ -76,8 +80,14 @@ public class LoginTest {
         SignInServer server = SignInServer.start("127.0.0.1");
         try {
             System.setProperty("signin.base_url", server.baseUrl());
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
             QRActivity activity = Robolectric.buildActivity(QRActivity.class).setup().get();
+            // The phone-state permission is granted in the prompt that the first start shows.
+            String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+            activity.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            assertEquals("phone-1", activity.idDevice);
+            shadowOf(activity).getNextStartedActivity(); // the prompt
             EditText email = activity.findViewById(R.id.et_login_user);
             EditText pin = activity.findViewById(R.id.txt_pin_entry);
             Button login = activity.findViewById(R.id.loginBtn);
@@ -118,6 +128,24 @@ public class LoginTest {
             assertNotEquals("0", local.getJwt());
             MainActivity next = Robolectric.buildActivity(MainActivity.class, main).setup().get();
             assertTrue(next.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) instanceof DeviceFragment);
+
+            // A server that answers with an error status: the screen stays, and nothing is stored.
+            server.stop();
+            HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", SignInServer.PORT), 0);
+            failing.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            });
+            failing.start();
+            try {
+                local.setJwt("0");
+                code.performClick();
+                long later = System.currentTimeMillis() + 1000;
+                TestSupport.waitFor("the error status", () -> System.currentTimeMillis() > later);
+                assertEquals("0", local.getJwt());
+            } finally {
+                failing.stop(0);
+            }
         } finally {
             server.stop();
         }

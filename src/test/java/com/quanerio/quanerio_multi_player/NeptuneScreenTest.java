@@ -119,13 +119,14 @@ public class NeptuneScreenTest {
                 assertEquals("TS", text(R.id.spinner_protocol));
                 ((MaterialSpinner) view(R.id.spinner_protocol)).setSelectedIndex(2);
                 ((EditText) view(R.id.et_port_neptune)).setText("600" + m);
+                ((EditText) view(R.id.et_device_ip)).setText("10.0.0." + m);
                 click(R.id.save__tx_streaming_setting);
                 await("form closed", () -> view(R.id.tx_streaming_setting_view).getVisibility() == View.GONE);
             }
             click(R.id.tx_streaming_view);
             for (int m = 1; m <= 4; m++) {
                 int address = id("mux" + m + "_address_stream_text");
-                String saved = "Unicast/RTP/" + Utils.getLocalIpAddress() + "/600" + m;
+                String saved = "Unicast/RTP/10.0.0." + m + "/600" + m;
                 await("saved mux " + m, () -> text(address).equals(saved));
             }
         }
@@ -189,7 +190,8 @@ public class NeptuneScreenTest {
         click(R.id.system_view);
         await("Jupiter CSI", () -> checked(R.id.radioGroup_camera_csi2) == 2);
         setting(R.id.network_view_btn, () -> text(R.id.et_ip_address_system).equals("127.0.0.4") && text(R.id.et_subnet_system).equals("127.0.0.0")
-                && text(R.id.et_gw_address_system).equals("127.0.0.1"), null, null);
+                && text(R.id.et_gw_address_system).equals("127.0.0.1") && text(R.id.et_range_min_system).equals("127.0.0.10")
+                && text(R.id.et_range_max_system).equals("127.0.0.100"), null, null);
         // Its network save reopens the Jupiter screen, which finds the Jupiter board again.
         Fragment jupiterScreen = screen();
         click(R.id.save_system_setup);
@@ -256,10 +258,15 @@ public class NeptuneScreenTest {
     @Test
     public void recordFilesListSelectDeleteAndDownload() throws Exception {
         open(false);
+        // Before any list is loaded, the list's controls have nothing to act on.
+        ((CheckBox) view(R.id.chk_select_all_file)).setChecked(true);
+        click(R.id.download_file);
+        click(R.id.delete_file);
+        ((CheckBox) view(R.id.chk_select_all_file)).setChecked(false);
         click(R.id.record_file_view);
         assertEquals(View.VISIBLE, view(R.id.filesRecycler_neptune_inside_view).getVisibility());
         RecyclerView list = (RecyclerView) view(R.id.filesRecyclerView);
-        await("file list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        await("file list", () -> list.getAdapter() != null && list.getChildCount() == 2);
         List<String> names = rows(list);
         assertEquals(List.of("mux1_0001.ts", "mux1_0002.jpg"), names);
         ((CheckBox) view(R.id.chk_select_all_file)).setChecked(true);

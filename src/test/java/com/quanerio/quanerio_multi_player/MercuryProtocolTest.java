@@ -11,6 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.MercuryBoard;
@@ -66,5 +69,33 @@ public class MercuryProtocolTest {
         assertEquals(Arrays.asList("A50225", "A50275"), board.received());
         assertEquals(1, saved.get());
         assertEquals(1, rebooted.get());
+    }
+
+    @Test
+    public void overlappingRequestsEachGetTheirOwnReply() throws Exception {
+        MercuryBoard board = MercuryBoard.start("127.0.0.2");
+        List<String> firmware = new CopyOnWriteArrayList<>();
+        List<String> addresses = new CopyOnWriteArrayList<>();
+        try {
+            for (int i = 0; i < 5; i++) {
+                APIMercuryManager.getManager(app).getConfiguration((model, command) -> addresses.add(model.ip_address));
+                APIMercuryManager.getManager(app).Get_Firmware_Version(new ICallbacks() {
+                    @Override
+                    public void onResponse(String response, String command) {
+                        firmware.add(response);
+                    }
+
+                    @Override
+                    public void onError(String error, String command) {
+                        firmware.add(error);
+                    }
+                });
+            }
+            TestSupport.waitFor("every reply", () -> firmware.size() == 5 && addresses.size() == 5);
+        } finally {
+            board.stop();
+        }
+        assertEquals(Collections.nCopies(5, board.firmware), firmware);
+        assertEquals(5, addresses.stream().filter(address -> address.endsWith("127.0.0.2")).count());
     }
 }

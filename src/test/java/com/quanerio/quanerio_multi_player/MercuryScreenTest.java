@@ -65,9 +65,8 @@ public class MercuryScreenTest {
 
     /**
      * The load: discovery and the configuration, then the channel 12 tab's read and the firmware
-     * together, and the firmware again after the tab's read. The two sent together share the
-     * transport's one socket and can lose each other's reply (a race in UDPConnection, not mended
-     * here), so this waits until the board hears nothing more.
+     * together, and the firmware again after the tab's read. The two sent together each get their
+     * own reply; this waits until the board hears nothing more.
      */
     private void awaitLoad() {
         TestSupport.waitFor("the load", () -> board.received().size() >= seen + 4);
@@ -80,7 +79,7 @@ public class MercuryScreenTest {
         assertEquals(Arrays.asList("A50213", "A50208"), load.subList(0, 2));
         List<String> rest = new ArrayList<>(load.subList(2, count - seen));
         Collections.sort(rest);
-        assertTrue(load.toString(), rest.equals(Arrays.asList("A50208", "A50244")) || rest.equals(Arrays.asList("A50208", "A50244", "A50244")));
+        assertEquals(load.toString(), Arrays.asList("A50208", "A50244", "A50244"), rest);
         seen = count;
     }
 

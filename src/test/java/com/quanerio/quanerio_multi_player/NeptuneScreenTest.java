@@ -253,6 +253,12 @@ public class NeptuneScreenTest {
         await("reboot", () -> count("A50F") == 2);
         click(R.id.power_off_image);
         await("power off", () -> board.poweredOff);
+        // With no answer, a factory default or a network save says it failed.
+        click(R.id.factory_default_image);
+        await("factory default failed", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("factory default failed"));
+        click(R.id.network_view_btn);
+        click(R.id.save_system_setup);
+        await("network save failed", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("network settings not saved"));
     }
 
     @Test

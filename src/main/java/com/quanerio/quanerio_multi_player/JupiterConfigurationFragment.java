@@ -954,6 +954,7 @@ AllChannelDone allChannelDone;
                             APINeptuneManager.getManager(getContext()).get_active_mux_state_59(new ICallbacks() {
                                 @Override
                                 public void onResponse(String response, String command) {
+                                    if (getView() == null) return; // the screen was left while the board answered
                                     // The reply is cut into two-character hex groups, and groups 4
                                     // to 7 hold the state of muxes 1 to 4. For example, pairs
                                     // "01","00","03","00" mark muxes 1 and 3 as playing.
@@ -1023,6 +1024,7 @@ AllChannelDone allChannelDone;
                                             APINeptuneManager.getManager(getContext()).get_active_mux_state_59(new ICallbacks() {
                                                 @Override
                                                 public void onResponse(String response, String command) {
+                                                    if (getView() == null) return; // the screen was left while the board answered
                                                     String[] stateMuxArray= Utils.splitStringEvery(response,2);
                                                     if (stateMuxArray.length <8) return; // too short to hold the four states
                                                     String mux1State= stateMuxArray[4];

@@ -292,7 +292,8 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                     }
                     @Override
                     public void onError(String errMessage, String command) {
-                      }
+                        Utils.DisplayData("settings of this mux not read: " + errMessage, getContext());
+                    }
                 });
                 Utils.toggleViewVisibelityBool2(view_inside_camera_lose_view, true);
                 break;
@@ -329,7 +330,8 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                     }
                     @Override
                     public void onError(String errMessage, String command) {
-                      }
+                        Utils.DisplayData("settings of this mux not read: " + errMessage, getContext());
+                    }
                 });
                 Utils.toggleViewVisibelityBool2(view_inside_frame_rate, true);
                 break;
@@ -366,7 +368,8 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                     }
                     @Override
                     public void onError(String errMessage, String command) {
-                      }
+                        Utils.DisplayData("settings of this mux not read: " + errMessage, getContext());
+                    }
                 });
                 Utils.toggleViewVisibelityBool2(view_inside_encoding, true);
                 break;
@@ -393,7 +396,8 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                     }
                     @Override
                     public void onError(String errMessage, String command) {
-                     }
+                        Utils.DisplayData("settings of this mux not read: " + errMessage, getContext());
+                    }
                 });
                 Utils.toggleViewVisibelityBool2(view_inside_jitter, true);
                 break;
@@ -419,7 +423,8 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                     }
                     @Override
                     public void onError(String errMessage, String command) {
-                     }
+                        Utils.DisplayData("settings of this mux not read: " + errMessage, getContext());
+                    }
                 });
                 Utils.toggleViewVisibelityBool2(view_inside_hailo, true);
                 break;
@@ -455,6 +460,7 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                     }
                     @Override
                     public void onError(String errMessage, String command) {
+                        Utils.DisplayData("settings of this mux not read: " + errMessage, getContext());
                     }
                 });
                 Utils.toggleViewVisibelityBool2(view_inside_zoom_setup_mux, true);
@@ -486,6 +492,7 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                     }
                     @Override
                     public void onError(String errMessage, String command) {
+                        Utils.DisplayData("settings of this mux not read: " + errMessage, getContext());
                     }
                 });
                 Utils.toggleViewVisibelityBool2(view_inside_pip_setup_mux, true);
@@ -512,6 +519,7 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                     }
                     @Override
                     public void onError(String errMessage, String command) {
+                        Utils.DisplayData("settings of this mux not read: " + errMessage, getContext());
                     }
                 });
                 Utils.toggleViewVisibelityBool2(view_inside_extended_codec_setup_mux, true);
@@ -568,6 +576,7 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                     }
                     @Override
                     public void onError(String errMessage, String command) {
+                        Utils.DisplayData("settings of this mux not read: " + errMessage, getContext());
                     }
                 });
                 Utils.toggleViewVisibelityBool2(view_inside_vmd_setup_mux, true);

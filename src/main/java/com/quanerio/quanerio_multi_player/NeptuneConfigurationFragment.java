@@ -900,6 +900,7 @@ int chp = 0;
                     APINeptuneManager.getManager(getContext()).get_active_mux_state_59(new ICallbacks() {
                         @Override
                         public void onResponse(String response, String command) {
+                            if (getView() == null) return; // the screen was left while the board answered
                             String[] stateMuxArray = Utils.splitStringEvery(response, 2);
                             // The reply must split into exactly eight two-character groups. Groups
                             // 4 to 7 hold the states of mux 1 to 4, and any other length leaves
@@ -963,6 +964,7 @@ int chp = 0;
                         APINeptuneManager.getManager(getContext()).get_active_mux_state_59(new ICallbacks() {
                             @Override
                             public void onResponse(String response, String command) {
+                                if (getView() == null) return; // the screen was left while the board answered
                                 // Groups 4 to 7 are read as the states of mux 1 to 4; a reply of
                                 // fewer than eight groups leaves the play button as it is.
                                 String[] stateMuxArray = Utils.splitStringEvery(response, 2);

@@ -759,6 +759,8 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
 
                     @Override
                     public void onError(String error, String command) {
+                        expandedProgressBar.stop();
+                        Utils.DisplayData("power off failed: " + error, getContext());
                     }
                 });
 
@@ -776,7 +778,8 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
 
                     @Override
                     public void onError(String error, String command) {
-
+                        expandedProgressBar.stop();
+                        Utils.DisplayData("reboot failed: " + error, getContext());
                     }
                 });
 

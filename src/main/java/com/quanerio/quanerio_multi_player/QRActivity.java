@@ -125,7 +125,8 @@ public class QRActivity extends AppCompatActivity {
                             getOtp(new EmailObject(et_email.getText().toString()), new Callback<SimpleStatusResponseObject>() {
                                 @Override
                                 public void onResponse(Call<SimpleStatusResponseObject> call, Response<SimpleStatusResponseObject> response) {
-                                    if (!response.isSuccessful()) onFailure(call, new IOException("HTTP " + response.code()));
+                                    if (response.body() == null || !response.body().status.contains("ok"))
+                                        onFailure(call, new IOException(response.body() == null ? "HTTP " + response.code() : response.body().status));
                                 }
 
                                 @Override

@@ -177,6 +177,7 @@ public class UDPBroadcastIPNeptune {
 
         } catch (IOException e) {
             Log.e("BBB", "IOException: " + e.getMessage());
+            callbacks.onError(e.getMessage(), messageStr);
         }
     }
 

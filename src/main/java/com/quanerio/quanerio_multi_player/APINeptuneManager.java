@@ -47,17 +47,17 @@ public class APINeptuneManager {
         return value.isEmpty() ? "0" : value;
     }
 
-    private static String b(String value) {
+    private static String byteHex(String value) {
         return String.format("%02x", Integer.parseInt(number(value)) & 0xFF);
     }
 
-    private static String n(String value, int bytes) {
+    private static String bytesHex(String value, int bytes) {
         return String.format("%0" + bytes * 2 + "x", Long.parseLong(number(value)));
     }
 
     private static String ip(String address) {
         String data = "";
-        for (String octet : (address.isEmpty() ? "0.0.0.0" : address).split("\\.")) data += b(octet);
+        for (String octet : (address.isEmpty() ? "0.0.0.0" : address).split("\\.")) data += byteHex(octet);
         return data;
     }
 
@@ -73,16 +73,16 @@ public class APINeptuneManager {
         return Long.parseLong(String.join("", Arrays.copyOfRange(p, from, from + count)), 16);
     }
 
-    private static int u(String[] p, int i) {
+    private static int unsignedAt(String[] p, int i) {
         return (int) num(p, i, 1);
     }
 
     private static String signed(String[] p, int i) {
-        return "" + (byte) u(p, i);
+        return "" + (byte) unsignedAt(p, i);
     }
 
     private static String ipOf(String[] p, int from) {
-        return u(p, from) + "." + u(p, from + 1) + "." + u(p, from + 2) + "." + u(p, from + 3);
+        return unsignedAt(p, from) + "." + unsignedAt(p, from + 1) + "." + unsignedAt(p, from + 2) + "." + unsignedAt(p, from + 3);
     }
 
     // The NUL-separated texts from piece 'from' to the end.
@@ -117,7 +117,7 @@ public class APINeptuneManager {
     }
 
     public void get_Fast_Encode_Params_39(String mux, ICallbacks callbacks) {
-        send(39, b(mux), callbacks);
+        send(39, byteHex(mux), callbacks);
     }
 
     public void get_active_mux_state_59(ICallbacks callbacks) {
@@ -128,14 +128,14 @@ public class APINeptuneManager {
      * Reply: interface, link speed (2 bytes, Mbit/s).
      */
     public void get_active_network_info_55(String iface, ICallbacks callbacks) {
-        send(55, b(iface), callbacks, p -> {
+        send(55, byteHex(iface), callbacks, p -> {
             model().speed = num(p, 5, 2) + " Mbps";
             return String.join("", p);
         });
     }
 
     public void get_camera_lose_234(String mux, ICallbacks callbacks) {
-        send(234, b(mux), callbacks);
+        send(234, byteHex(mux), callbacks);
     }
 
     /**
@@ -143,15 +143,15 @@ public class APINeptuneManager {
      * and height (2 bytes each). A camera already listed is not added again.
      */
     public void get_camera_status_40(String csi, ICallbacks callbacks) {
-        send(40, b(csi), callbacks, p -> {
-            for (int i = 0; i < u(p, 5); i++) {
+        send(40, byteHex(csi), callbacks, p -> {
+            for (int i = 0; i < unsignedAt(p, 5); i++) {
                 int at = 6 + i * 8;
                 CameraStatusModel camera = new CameraStatusModel();
-                camera.camera_name = DataManagerNeptune.VIDEO_CH[1 + u(p, 4) * 4 + i];
-                camera.camera_status = DataManagerNeptune.CAMERA_STATUS[u(p, at)];
-                camera.camera_resolution = DataManagerNeptune.CAMERA_RES[u(p, at + 1)];
-                camera.camera_interlaced = DataManagerNeptune.CAMERA_INTERLACED[u(p, at + 2)];
-                camera.camera_fps = "" + u(p, at + 3);
+                camera.camera_name = DataManagerNeptune.VIDEO_CH[1 + unsignedAt(p, 4) * 4 + i];
+                camera.camera_status = DataManagerNeptune.CAMERA_STATUS[unsignedAt(p, at)];
+                camera.camera_resolution = DataManagerNeptune.CAMERA_RES[unsignedAt(p, at + 1)];
+                camera.camera_interlaced = DataManagerNeptune.CAMERA_INTERLACED[unsignedAt(p, at + 2)];
+                camera.camera_fps = "" + unsignedAt(p, at + 3);
                 camera.camera_resolution_w = "" + num(p, at + 4, 2);
                 camera.camera_resolution_h = "" + num(p, at + 6, 2);
                 if (!model().cameraArray.contains(camera)) model().cameraArray.add(camera);
@@ -168,37 +168,37 @@ public class APINeptuneManager {
      * Delivered as "csi1$csi2", the decimal indexes that SettingNepView parses.
      */
     public void get_csi_config_17(ICallbacks callbacks) {
-        send(17, "", callbacks, p -> u(p, 4) + "$" + u(p, 5));
+        send(17, "", callbacks, p -> unsignedAt(p, 4) + "$" + unsignedAt(p, 5));
     }
 
     public void get_device_cam_count_186(String device, ICallbacks callbacks) {
-        send(186, b(device), callbacks);
+        send(186, byteHex(device), callbacks);
     }
 
     /**
      * Delivered as the decimal count that JupiterConfigurationFragment parses.
      */
     public void get_device_count_150(ICallbacks callbacks) {
-        send(150, "", callbacks, p -> "" + u(p, 4));
+        send(150, "", callbacks, p -> "" + unsignedAt(p, 4));
     }
 
     public void get_extended_codec_83(String mux, ICallbacks callbacks) {
-        send(83, b(mux), callbacks);
+        send(83, byteHex(mux), callbacks);
     }
 
     /**
      * Reply: device, file count (2 bytes), delivered as the decimal count.
      */
     public void get_file_count_151(String device, ICallbacks callbacks) {
-        send(151, b(device), callbacks, p -> "" + num(p, 5, 2));
+        send(151, byteHex(device), callbacks, p -> "" + num(p, 5, 2));
     }
 
     public void get_frame_rate_50(String mux, ICallbacks callbacks) {
-        send(50, b(mux), callbacks);
+        send(50, byteHex(mux), callbacks);
     }
 
     public void get_jitter_buffer_79(String mux, ICallbacks callbacks) {
-        send(79, b(mux), callbacks);
+        send(79, byteHex(mux), callbacks);
     }
 
     public void get_microhard_network_lan_212(ICallbacks callbacks) {
@@ -209,8 +209,8 @@ public class APINeptuneManager {
      * Reply: interface, IP address, MAC address (6 bytes).
      */
     public void get_network_info_113(String iface, ICallbacks callbacks) {
-        send(113, b(iface), callbacks, p -> {
-            model().netName = DataManagerNeptune.NET_NAME[u(p, 4)];
+        send(113, byteHex(iface), callbacks, p -> {
+            model().netName = DataManagerNeptune.NET_NAME[unsignedAt(p, 4)];
             model().ipAddress = ipOf(p, 5);
             model().macAddress = String.join(":", Arrays.copyOfRange(p, 9, 15));
             return String.join("", p);
@@ -218,15 +218,15 @@ public class APINeptuneManager {
     }
 
     public void get_network_interface_28(String iface, ICallbacks callbacks) {
-        send(28, b(iface), callbacks);
+        send(28, byteHex(iface), callbacks);
     }
 
     public void get_pip_77(String mux, ICallbacks callbacks) {
-        send(77, b(mux), callbacks);
+        send(77, byteHex(mux), callbacks);
     }
 
     public void get_record_mode_88(String mux, ICallbacks callbacks) {
-        send(88, b(mux), callbacks);
+        send(88, byteHex(mux), callbacks);
     }
 
     public void get_rf_config_210(ICallbacks callbacks) {
@@ -234,7 +234,7 @@ public class APINeptuneManager {
     }
 
     public void get_roi_zoom_52(String mux, ICallbacks callbacks) {
-        send(52, b(mux), callbacks);
+        send(52, byteHex(mux), callbacks);
     }
 
     /**
@@ -257,7 +257,7 @@ public class APINeptuneManager {
      * kept in AppApiN.
      */
     public void get_streaming_mux_42(String mux, ICallbacksMuxStream callbacks) {
-        send(42, b(mux), new ICallbacks() {
+        send(42, byteHex(mux), new ICallbacks() {
             @Override
             public void onResponse(String response, String request) {
                 String[] p = Utils.splitStringEvery(response, 2);
@@ -275,7 +275,7 @@ public class APINeptuneManager {
                 model.UART_address = signed(p, 18);
                 model.FB_number = signed(p, 19);
                 AppApiN.getInstance().streamingMuxModel = model;
-                AppApiN.getInstance().streamingMuxModelArray[u(p, 4)] = model;
+                AppApiN.getInstance().streamingMuxModelArray[unsignedAt(p, 4)] = model;
                 callbacks.onResponse(model, response);
             }
 
@@ -297,15 +297,15 @@ public class APINeptuneManager {
     }
 
     public void get_uart_device_103(String uart, ICallbacks callbacks) {
-        send(103, b(uart), callbacks);
+        send(103, byteHex(uart), callbacks);
     }
 
     public void get_video_encoding_48(String mux, ICallbacks callbacks) {
-        send(48, b(mux), callbacks);
+        send(48, byteHex(mux), callbacks);
     }
 
     public void get_vmd_param_206(String mux, ICallbacks callbacks) {
-        send(206, b(mux), callbacks);
+        send(206, byteHex(mux), callbacks);
     }
 
     /**
@@ -349,7 +349,7 @@ public class APINeptuneManager {
             }
 
             @Override
-            public void onError(String errorCode, String errorMessage) {
+            public void onError(String error, String request) {
                 allChannelDoneListener.allDone(false);
             }
         });
@@ -360,7 +360,7 @@ public class APINeptuneManager {
      * device, then the file names as NUL-separated text, which the caller gets.
      */
     public void getAllfile(int count, int start, String device, ICallbacks callbacks) {
-        send(152, b(device) + n("" + start, 2) + n("" + count, 2), callbacks, p -> String.join("\0", texts(p, 5)));
+        send(152, byteHex(device) + bytesHex("" + start, 2) + bytesHex("" + count, 2), callbacks, p -> String.join("\0", texts(p, 5)));
     }
 
     public void delete_file_159(String name, ICallbacks callbacks) {
@@ -372,26 +372,26 @@ public class APINeptuneManager {
     }
 
     public void set_camera_lose_233(String mux, String action, ICallbacks callbacks) {
-        send(233, b(mux) + b(action), callbacks);
+        send(233, byteHex(mux) + byteHex(action), callbacks);
     }
 
     public void set_configuration_number_13(String index, ICallbacks callbacks) {
-        send(13, b(index), callbacks);
+        send(13, byteHex(index), callbacks);
     }
 
     public void set_csi_config_16(String csi1, String csi2, ICallbacks callbacks) {
-        send(16, b(csi1) + b(csi2), callbacks);
+        send(16, byteHex(csi1) + byteHex(csi2), callbacks);
     }
 
     public void set_display_operation_134(String mux, String on, ICallbacks callbacks) {
-        send(134, b(mux) + b(on), callbacks);
+        send(134, byteHex(mux) + byteHex(on), callbacks);
     }
 
     /**
      * The byte after the codec is unused (get_extended_codec_83 skips piece 6).
      */
     public void set_extended_codec_82(String mux, String codec, String color, String tsFlush, String mirror, String rotate, ICallbacks callbacks) {
-        send(82, b(mux) + b(codec) + "00" + b(color) + b(tsFlush) + b(mirror) + b(rotate), callbacks);
+        send(82, byteHex(mux) + byteHex(codec) + "00" + byteHex(color) + byteHex(tsFlush) + byteHex(mirror) + byteHex(rotate), callbacks);
     }
 
     public void set_factory_defult_12(ICallbacks callbacks) {
@@ -399,18 +399,18 @@ public class APINeptuneManager {
     }
 
     public void set_format_device_164(String storage, String type, ICallbacks callbacks) {
-        send(164, b(storage) + b(type), callbacks);
+        send(164, byteHex(storage) + byteHex(type), callbacks);
     }
 
     public void set_frame_rate_49(String mux, String mode, String fps, ICallbacks callbacks) {
-        send(49, b(mux) + b(mode) + b(fps), callbacks);
+        send(49, byteHex(mux) + byteHex(mode) + byteHex(fps), callbacks);
     }
 
     /**
      * The delay goes out in units of 100 ms, as get_jitter_buffer_79 shows it.
      */
     public void set_jitter_buffer_78(String mux, String mode, String delay, String percentage, ICallbacks callbacks) {
-        send(78, b(mux) + b(mode) + b("" + Integer.parseInt(number(delay)) / 100) + b(percentage), callbacks);
+        send(78, byteHex(mux) + byteHex(mode) + byteHex("" + Integer.parseInt(number(delay)) / 100) + byteHex(percentage), callbacks);
     }
 
     /**
@@ -425,11 +425,11 @@ public class APINeptuneManager {
      * addresses (4 bytes each): the order get_network_interface_28 answers on an imx6 board.
      */
     public void set_network_interface_27(String iface, String type, String enabled, String mode, String address, String mask, String gateway, String subnet, String rangeMin, String rangeMax, ICallbacks callbacks) {
-        send(27, b(iface) + b(type) + b(enabled) + b(mode) + ip(address) + ip(mask) + ip(gateway) + ip(subnet) + ip(rangeMin) + ip(rangeMax), callbacks);
+        send(27, byteHex(iface) + byteHex(type) + byteHex(enabled) + byteHex(mode) + ip(address) + ip(mask) + ip(gateway) + ip(subnet) + ip(rangeMin) + ip(rangeMax), callbacks);
     }
 
     public void set_pip_76(String mux, String mode, String size, String location, ICallbacks callbacks) {
-        send(76, b(mux) + b(mode) + b(size) + b(location), callbacks);
+        send(76, byteHex(mux) + byteHex(mode) + byteHex(size) + byteHex(location), callbacks);
     }
 
     public void set_power_off_1(ICallbacks callbacks) {
@@ -441,24 +441,24 @@ public class APINeptuneManager {
      * that get_record_mode_88 finds index, split, cycle and cycle time at pieces 5, 11, 15 and 19.
      */
     public void set_record_mode_87(String mux, String index, String a, String b, String split, String c, String d, String cycle, String cycleTime, ICallbacks callbacks) {
-        send(87, b(mux) + b(index) + b(a) + n(b, 4) + b(split) + b(c) + n(d, 2) + b(cycle) + n(cycleTime, 4), callbacks);
+        send(87, byteHex(mux) + byteHex(index) + byteHex(a) + bytesHex(b, 4) + byteHex(split) + byteHex(c) + bytesHex(d, 2) + byteHex(cycle) + bytesHex(cycleTime, 4), callbacks);
     }
 
     public void set_record_operation_58(String mux, String on, ICallbacks callbacks) {
-        send(58, b(mux) + b(on), callbacks);
+        send(58, byteHex(mux) + byteHex(on), callbacks);
     }
 
     /**
      * Each size and position goes out in units of 8 pixels, as get_roi_zoom_52 shows it.
      */
     public void set_roi_zoom_51(String mux, String zoom, String sourceW, String sourceH, String sourceX, String sourceY, String destW, String destH, ICallbacks callbacks) {
-        String data = b(mux) + b(zoom);
-        for (String value : new String[]{sourceW, sourceH, sourceX, sourceY, destW, destH}) data += b("" + Integer.parseInt(number(value)) / 8);
+        String data = byteHex(mux) + byteHex(zoom);
+        for (String value : new String[]{sourceW, sourceH, sourceX, sourceY, destW, destH}) data += byteHex("" + Integer.parseInt(number(value)) / 8);
         send(51, data, callbacks);
     }
 
     public void set_streaming_operation_43(String mux, String on, ICallbacks callbacks) {
-        send(43, b(mux) + b(on), callbacks);
+        send(43, byteHex(mux) + byteHex(on), callbacks);
     }
 
     /**
@@ -466,21 +466,21 @@ public class APINeptuneManager {
      * (size 0 is 7, size 1 is 8), destination IP, destination port (2 bytes), protocol.
      */
     public void set_uart_device_102(String uart, String state, String sourceIp, String sourcePort, String delay, String baud, String flow, String parity, String size, String destinationIp, String destinationPort, String protocol, ICallbacks callbacks) {
-        send(102, b(uart) + b(state) + ip(sourceIp) + n(sourcePort, 2) + b(delay) + b(baud) + b(flow) + b(parity) + b("" + (7 + Integer.parseInt(size))) + ip(destinationIp) + n(destinationPort, 2) + b(protocol), callbacks);
+        send(102, byteHex(uart) + byteHex(state) + ip(sourceIp) + bytesHex(sourcePort, 2) + byteHex(delay) + byteHex(baud) + byteHex(flow) + byteHex(parity) + byteHex("" + (7 + Integer.parseInt(size))) + ip(destinationIp) + bytesHex(destinationPort, 2) + byteHex(protocol), callbacks);
     }
 
     /**
      * The bitrate goes out in units of 100, as get_video_encoding_48 shows it; an IQ of 255 is auto.
      */
     public void set_video_encoding_47(String mux, String encoding, String bitrate, String gop, String iq, String ql, ICallbacks callbacks) {
-        send(47, b(mux) + b(encoding) + b("" + Integer.parseInt(number(bitrate)) / 100) + b(gop) + b(iq) + b(ql), callbacks);
+        send(47, byteHex(mux) + byteHex(encoding) + byteHex("" + Integer.parseInt(number(bitrate)) / 100) + byteHex(gop) + byteHex(iq) + byteHex(ql), callbacks);
     }
 
     /**
      * The start/stop flag and the rectangle flag arrive as two hex digits already.
      */
     public void set_vmd_param_205(String mux, String size, String motion, String frameDistance, String startAction, String stopAction, String flag, String rectangle, ICallbacks callbacks) {
-        send(205, b(mux) + b(size) + b(motion) + b(frameDistance) + b(startAction) + b(stopAction) + flag + rectangle, callbacks);
+        send(205, byteHex(mux) + byteHex(size) + byteHex(motion) + byteHex(frameDistance) + byteHex(startAction) + byteHex(stopAction) + flag + rectangle, callbacks);
     }
 
     /**
@@ -488,7 +488,7 @@ public class APINeptuneManager {
      * antenna, operation mode, TX rate, network id (10-byte text).
      */
     public void setup_rf_config_209(String radio, String bandwidth, String channel, String txPower, String distance, String txAntenna, String rxAntenna, String operationMode, String txRate, String networkId, ICallbacks callbacks) {
-        send(209, b(radio) + b(bandwidth) + b(channel) + b(txPower) + String.format("%08x", Integer.reverseBytes(Integer.parseInt(number(distance)))) + b(txAntenna) + b(rxAntenna) + b(operationMode) + b(txRate) + text(networkId, 10), callbacks);
+        send(209, byteHex(radio) + byteHex(bandwidth) + byteHex(channel) + byteHex(txPower) + String.format("%08x", Integer.reverseBytes(Integer.parseInt(number(distance)))) + byteHex(txAntenna) + byteHex(rxAntenna) + byteHex(operationMode) + byteHex(txRate) + text(networkId, 10), callbacks);
     }
 
     /**
@@ -496,10 +496,10 @@ public class APINeptuneManager {
      * UART, FB number: the layout get_streaming_mux_42 answers.
      */
     public void setup_streaming_mux_41(String mux, String auto, String video, String audio, String data, String iface, String netMode, String protocol, String address, String port, String uart, String fbNumber, ICallbacks callbacks) {
-        send(41, b(mux) + b(auto) + b(video) + b(audio) + b(data) + b(iface) + b(netMode) + b(protocol) + ip(address) + n(port, 2) + b(uart) + b(fbNumber), callbacks);
+        send(41, byteHex(mux) + byteHex(auto) + byteHex(video) + byteHex(audio) + byteHex(data) + byteHex(iface) + byteHex(netMode) + byteHex(protocol) + ip(address) + bytesHex(port, 2) + byteHex(uart) + byteHex(fbNumber), callbacks);
     }
 
     public void take_picture_129(String mux, ICallbacks callbacks) {
-        send(129, b(mux), callbacks);
+        send(129, byteHex(mux), callbacks);
     }
 }

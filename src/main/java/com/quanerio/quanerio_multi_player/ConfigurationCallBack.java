@@ -2,8 +2,8 @@ package com.quanerio.quanerio_multi_player;
 
 interface ConfigurationCallBack{
      /**
-      * Receives a MercuryParametersModel together with a response string.
+      * Receives a MercuryParametersModel together with the command it answers.
       */
-     void onResponse(MercuryParametersModel model, String response);
+     void onResponse(MercuryParametersModel model, String command);
 
 }

@@ -1,9 +1,9 @@
 package com.quanerio.quanerio_multi_player;
 
 interface ICallbacks {
-    void onResponse(String request, String response);
+    void onResponse(String response, String command);
     /**
-     * The error code arrives as a String, not a number.
+     * The error arrives as a String, with the command it answers.
      */
-    void onError(String errorCode, String errorMessage);
+    void onError(String error, String command);
 }

@@ -5,6 +5,6 @@ interface ICallbacksMuxStream {
      * Unlike ICallbacks, each response comes with its mux model.
      */
     void onResponse(NeptuneStreamingMuxModel muxModel, String response);
-    void onError(String errorCode, String errorMessage);
+    void onError(String error, String command);
 
 }

@@ -5,5 +5,5 @@ public interface MainActivityRecordingFilesRecyclerDeviceClickedListener {
     /**
      * Called with the row's model before its isSelected flag is toggled.
      */
-    void onItemClicked(FileRecordingModel f);
+    void onItemClicked(FileRecordingModel file);
 }

@@ -1,5 +1,5 @@
 package com.quanerio.quanerio_multi_player;
 
 interface StreamOn {
- void streamOn(boolean isSuccess);
+ void streamOn(boolean isOn);
 }

@@ -25,13 +25,13 @@ public class APINeptuneManagerTest {
         String error;
 
         @Override
-        public void onResponse(String response, String request) {
+        public void onResponse(String response, String command) {
             this.response = response;
         }
 
         @Override
-        public void onError(String errorCode, String errorMessage) {
-            error = errorCode;
+        public void onError(String error, String command) {
+            this.error = error;
         }
     }
 

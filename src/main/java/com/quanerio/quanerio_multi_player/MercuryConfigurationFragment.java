@@ -1836,14 +1836,14 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
                         break;
                     }
                     if (buf[0] == ' ') break;
-                    filesize = filesize * 10L + (long) (buf[0] - '0');
+                    filesize = filesize * 10L + (buf[0] - '0');
                 }
 
                 String file = null;
 
                 for (int i = 0; ; i++) {
                     in.read(buf, i, 1);
-                    if (buf[i] == (byte) 0x0a) {
+                    if (buf[i] == 0x0a) {
                         file = new String(buf, 0, i);
                         break;
                     }

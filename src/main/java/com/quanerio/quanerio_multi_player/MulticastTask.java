@@ -62,7 +62,7 @@ public class MulticastTask extends AsyncTask<String, String, String> {
             DatagramPacket packet = new DatagramPacket(buf, buf.length);
             Log.d(TAG, "before calling receive ----------------------------------------");
             socket.receive(packet);
-            String data = new String(packet.getAddress().getHostAddress());
+            String data = packet.getAddress().getHostAddress();
             Log.i("BBB","Packet received; data: " + data);
             String d1 = new String(packet.getData());
 
@@ -76,7 +76,7 @@ public class MulticastTask extends AsyncTask<String, String, String> {
             }
 
             if (n.size() > 4) {
-                String ldvc = n.get(4).toString();
+                String ldvc = n.get(4);
                 new String(Utils.getUTF8Bytes(ldvc));
                 System.out.println(new String(Utils.getUTF8Bytes(ldvc), "UTF-8"));
             }

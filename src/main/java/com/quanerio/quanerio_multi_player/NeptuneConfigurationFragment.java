@@ -782,18 +782,18 @@ public class NeptuneConfigurationFragment extends Fragment implements View.OnCli
         tx_streaming_inside_view = v.findViewById(R.id.tx_streaming_inside_view);
         tx_streaming_setting_view = v.findViewById(R.id.tx_streaming_setting_view);
         system_info_neptune_inside_view = v.findViewById(R.id.system_info_neptune_inside_view);
-        system_info_view = (LinearLayout) v.findViewById(R.id.system_info_view);
-        tx_streaming_view = (LinearLayout) v.findViewById(R.id.tx_streaming_view);
-        system_view = (LinearLayout) v.findViewById(R.id.system_view);
-        record_files_view = (LinearLayout) v.findViewById(R.id.record_file_view);
-        mux_setup_view = (LinearLayout) v.findViewById(R.id.mux_setup_view);
-        audio_view = (LinearLayout) v.findViewById(R.id.audio_view);
+        system_info_view = v.findViewById(R.id.system_info_view);
+        tx_streaming_view = v.findViewById(R.id.tx_streaming_view);
+        system_view = v.findViewById(R.id.system_view);
+        record_files_view = v.findViewById(R.id.record_file_view);
+        mux_setup_view = v.findViewById(R.id.mux_setup_view);
+        audio_view = v.findViewById(R.id.audio_view);
         expandedProgressBar = v.findViewById(R.id.epb1);
         stream_on_player = v.findViewById(R.id.stream_on_player);
         save_mux_setup_setting = v.findViewById(R.id.save_mux_setup_setting);
         cancel_mux_setup_setting = v.findViewById(R.id.cancel_mux_setup_setting);
-        spinner_ip = (MaterialSpinner) v.findViewById(R.id.board_ip_spinner);
-        mFilesRecyclerView = (RecyclerView) v.findViewById(R.id.filesRecyclerView);
+        spinner_ip = v.findViewById(R.id.board_ip_spinner);
+        mFilesRecyclerView = v.findViewById(R.id.filesRecyclerView);
         save__tx_streaming_setting = v.findViewById(R.id.save__tx_streaming_setting);
     }
 

@@ -33,7 +33,7 @@ public class QRScannerFragment extends Fragment {
                     @Override
                     public void run() {
                         // QR payload is expected as "user$password"
-                        String[] op = result.getText().toString().split("\\$");
+                        String[] op = result.getText().split("\\$");
                         if (op.length > 1 && op[0].equals("YOUR_QR_USER") && op[1].equals("YOUR_QR_PASSWORD")) {
                             new LocalManagerMercury(getContext()).setIsLogin(true);
 

@@ -14,8 +14,8 @@ public class RecordingFileViewHolder extends RecyclerView.ViewHolder {
 
     public RecordingFileViewHolder(View view) {
         super(view);
-        fileName = (TextView) view.findViewById(R.id.file_name_rec);
-        chkFile = (CheckBox) view.findViewById(R.id.chk_file);
-        deviceViewContainer = (RelativeLayout) itemView.findViewById(R.id.deviceViewContainer);
+        fileName = view.findViewById(R.id.file_name_rec);
+        chkFile = view.findViewById(R.id.chk_file);
+        deviceViewContainer = itemView.findViewById(R.id.deviceViewContainer);
     }
 }

@@ -97,50 +97,50 @@ public class SystemInfoView extends BaseConstraintView {
     @Override
     void loadKeys() {
         tv_board = findViewById(R.id.tv_board);
-        tv_type = (TextView) findViewById(R.id.tv_type);
-        tv_number = (TextView) findViewById(R.id.tv_number);
-        tv_speed = (TextView) findViewById(R.id.tv_speed);
-        tv_ethernet = (TextView) findViewById(R.id.tv_ethernet);
-        tv_ip_address_info_text = (TextView) findViewById(R.id.tv_ip_address_info_text);
-        tv_mac_address_info_text = (TextView) findViewById(R.id.tv_mac_address_info_text);
-        tv_build_date = (TextView) findViewById(R.id.tv_build_date);
-        tv_ldvc = (TextView) findViewById(R.id.tv_ldvc);
+        tv_type = findViewById(R.id.tv_type);
+        tv_number = findViewById(R.id.tv_number);
+        tv_speed = findViewById(R.id.tv_speed);
+        tv_ethernet = findViewById(R.id.tv_ethernet);
+        tv_ip_address_info_text = findViewById(R.id.tv_ip_address_info_text);
+        tv_mac_address_info_text = findViewById(R.id.tv_mac_address_info_text);
+        tv_build_date = findViewById(R.id.tv_build_date);
+        tv_ldvc = findViewById(R.id.tv_ldvc);
 
-        tv_fpga_text = (TextView) findViewById(R.id.tv_fpga_text);
+        tv_fpga_text = findViewById(R.id.tv_fpga_text);
 
-        tv_storage_name = (TextView) findViewById(R.id.tv_storage_name);
-        tv_storage_size = (TextView) findViewById(R.id.tv_storage_size);
-        tv_storage_used_space = (TextView) findViewById(R.id.tv_storage_used_space);
-        tv_storage_format = (TextView) findViewById(R.id.tv_storage_format);
+        tv_storage_name = findViewById(R.id.tv_storage_name);
+        tv_storage_size = findViewById(R.id.tv_storage_size);
+        tv_storage_used_space = findViewById(R.id.tv_storage_used_space);
+        tv_storage_format = findViewById(R.id.tv_storage_format);
 
-        tv_temperature = (TextView) findViewById(R.id.tv_temperature);
-        tv_libpvdr = (TextView) findViewById(R.id.tv_libpvdr);
+        tv_temperature = findViewById(R.id.tv_temperature);
+        tv_libpvdr = findViewById(R.id.tv_libpvdr);
 
-        tv_camera_resolution1 = (TextView) findViewById(R.id.tv_camera_resolution1);
-        tv_camera_fps1 = (TextView) findViewById(R.id.tv_camera_fps1);
-        tv_camera_status1 = (TextView) findViewById(R.id.tv_camera_status1);
-        tv_camera_interlaced1 = (TextView) findViewById(R.id.tv_camera_interlaced1);
-        tv_camera_name1 = (TextView) findViewById(R.id.tv_camera_name1);
-
-
-        tv_camera_resolution2 = (TextView) findViewById(R.id.tv_camera_resolution2);
-        tv_camera_fps2 = (TextView) findViewById(R.id.tv_camera_fps2);
-        tv_camera_status2 = (TextView) findViewById(R.id.tv_camera_status2);
-        tv_camera_interlaced2 = (TextView) findViewById(R.id.tv_camera_interlaced2);
-        tv_camera_name2 = (TextView) findViewById(R.id.tv_camera_name2);
+        tv_camera_resolution1 = findViewById(R.id.tv_camera_resolution1);
+        tv_camera_fps1 = findViewById(R.id.tv_camera_fps1);
+        tv_camera_status1 = findViewById(R.id.tv_camera_status1);
+        tv_camera_interlaced1 = findViewById(R.id.tv_camera_interlaced1);
+        tv_camera_name1 = findViewById(R.id.tv_camera_name1);
 
 
-        tv_camera_resolution3 = (TextView) findViewById(R.id.tv_camera_resolution3);
-        tv_camera_fps3 = (TextView) findViewById(R.id.tv_camera_fps3);
-        tv_camera_status3 = (TextView) findViewById(R.id.tv_camera_status3);
-        tv_camera_interlaced3 = (TextView) findViewById(R.id.tv_camera_interlaced3);
-        tv_camera_name3 = (TextView) findViewById(R.id.tv_camera_name3);
+        tv_camera_resolution2 = findViewById(R.id.tv_camera_resolution2);
+        tv_camera_fps2 = findViewById(R.id.tv_camera_fps2);
+        tv_camera_status2 = findViewById(R.id.tv_camera_status2);
+        tv_camera_interlaced2 = findViewById(R.id.tv_camera_interlaced2);
+        tv_camera_name2 = findViewById(R.id.tv_camera_name2);
 
-        tv_camera_resolution4 = (TextView) findViewById(R.id.tv_camera_resolution4);
-        tv_camera_fps4 = (TextView) findViewById(R.id.tv_camera_fps4);
-        tv_camera_status4 = (TextView) findViewById(R.id.tv_camera_status4);
-        tv_camera_interlaced4 = (TextView) findViewById(R.id.tv_camera_interlaced4);
-        tv_camera_name4 = (TextView) findViewById(R.id.tv_camera_name4);
+
+        tv_camera_resolution3 = findViewById(R.id.tv_camera_resolution3);
+        tv_camera_fps3 = findViewById(R.id.tv_camera_fps3);
+        tv_camera_status3 = findViewById(R.id.tv_camera_status3);
+        tv_camera_interlaced3 = findViewById(R.id.tv_camera_interlaced3);
+        tv_camera_name3 = findViewById(R.id.tv_camera_name3);
+
+        tv_camera_resolution4 = findViewById(R.id.tv_camera_resolution4);
+        tv_camera_fps4 = findViewById(R.id.tv_camera_fps4);
+        tv_camera_status4 = findViewById(R.id.tv_camera_status4);
+        tv_camera_interlaced4 = findViewById(R.id.tv_camera_interlaced4);
+        tv_camera_name4 = findViewById(R.id.tv_camera_name4);
 
         // Rebuild the groups now that the views are resolved
         cameraText1 = new TextView[]{tv_camera_resolution1,

@@ -77,7 +77,7 @@ public class UDPBroadcastIP {
                     Log.i("BBB", "Packet received from: " + packet.getPort());
                     Log.i("BBB", "Packet received from: " + packet.getAddress().getHostAddress());
                     // Only the sender's address is kept; the payload is never read.
-                    String data = new String(packet.getAddress().getHostAddress());
+                    String data = packet.getAddress().getHostAddress();
                     Log.i("BBB", "Packet received; data: " + data);
 
                     if (msg.contains("A51742")) {

@@ -71,7 +71,7 @@ public class UDPBroadcastIPNeptune {
                 }
                 Log.i("BBB", "Packet received from: " + packet.getPort());
                 Log.i("BBB", "Packet received from: " + packet.getAddress().getHostAddress());
-                String data = new String(packet.getAddress().getHostAddress());
+                String data = packet.getAddress().getHostAddress();
                 Log.i("BBB", "Packet received; data: " + data);
                 // The whole 512-byte buffer is decoded, including trailing zero bytes. contains()
                 // still finds the name in it.

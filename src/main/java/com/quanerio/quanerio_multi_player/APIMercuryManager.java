@@ -207,7 +207,7 @@ public class APIMercuryManager extends AsyncTask implements ICallbacks {
         udpClient.SendData("A50208", 6767, new LocalManagerMercury(mContext).getIPFromBroadcast(), new ICallbacks() {
             @Override
             public void onResponse(String data, String command) {
-                String newString = "";
+                String payload = "";
                 // A configuration reply starting with "A33" carries a prefix ending in '8', found
                 // at index 6 or index 7. Everything after that '8' is the payload. If the reply
                 // does not start with "A33", the callback is not called.
@@ -215,23 +215,21 @@ public class APIMercuryManager extends AsyncTask implements ICallbacks {
                     // This checks whether the character at index 6 is '8'. A reply shorter than 6
                     // characters makes substring throw.
                     if (data.substring(6).startsWith("8")) {
-                        newString = data.substring(7, data.length());
+                        payload = data.substring(7, data.length());
                     } else {
                         // If the '8' is not at index 7 either, the whole reply is kept as the
                         // payload.
                         if (data.substring(7).startsWith("8")) {
-                            newString = data.substring(8, data.length());
+                            payload = data.substring(8, data.length());
                         } else
-                            newString = data;
+                            payload = data;
                     }
                 } else return; // not a configuration reply: nothing is delivered
 
                 // String.split takes a regular expression, so '$' must be escaped. Unescaped, it
                 // would mean end of input and nothing would be split.
-                String splitString = "\\$";
-
                 // An empty payload splits into a one-element array holding "".
-                String[] array = newString.split(splitString);
+                String[] array = payload.split("\\$");
                 MercuryParametersModel model = new MercuryParametersModel();
                 model.setModelParameters(array);
                 callBack.onResponse(model, command);
@@ -379,13 +377,13 @@ public class APIMercuryManager extends AsyncTask implements ICallbacks {
     public String getMessageLength(String str) {
         // Example: "1920" has 4 characters, so the result is "06", and Set_Sensor_1_Width sends
         // "A5" + "06" + "10" + "1920". A 4-character value needs 6 (4 + 2) here.
-        int nOT = str.length();
+        int payloadLength = str.length();
         // A sum below 10 gets a leading zero so the field stays two digits. Inputs of 98 or more
         // characters give a three-digit field.
-        if (nOT + 2 < 10)
-            return "0" + (nOT + 2);
+        if (payloadLength + 2 < 10)
+            return "0" + (payloadLength + 2);
         else
-            return  "" + (nOT + 2);
+            return  "" + (payloadLength + 2);
     }
 
 
@@ -1056,16 +1054,16 @@ public class APIMercuryManager extends AsyncTask implements ICallbacks {
 
 
     public void Set_Network_MTU(final String value, final ICallbacks callback) {
-        String flag;
+        String lengthField;
         // The length field is "06" for a value above 999 and "05" otherwise, so it covers a 4- or
         // 3-digit MTU plus the two command digits. Integer.valueOf throws NumberFormatException if
         // the value is not a decimal integer, and that happens before anything is sent.
         if (Integer.valueOf(value) > 999)
-            flag = "06";
+            lengthField = "06";
         else
-            flag = "05";
+            lengthField = "05";
 
-        udpClient.SendData("A5" + flag + "72" + value, 6767, new LocalManagerMercury(UDPBroadcastIP.mContext).getIPFromBroadcast(), new ICallbacks() {
+        udpClient.SendData("A5" + lengthField + "72" + value, 6767, new LocalManagerMercury(UDPBroadcastIP.mContext).getIPFromBroadcast(), new ICallbacks() {
             @Override
             public void onResponse(String data, String command) {
                 if (data.startsWith("55"))
@@ -1441,7 +1439,6 @@ public class APIMercuryManager extends AsyncTask implements ICallbacks {
     public String getMyIp(Context context) {
         // Uses the Wi-Fi connection only, and formats an IPv4 address.
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
-        return Formatter.formatIpAddress(ipAddress);
+        return Formatter.formatIpAddress(wifiManager.getConnectionInfo().getIpAddress());
     }
 }

@@ -168,7 +168,7 @@ public class DataManagerMercury {
         }
     }
 
-    public static MercuryParametersModel getParametrsModel;
+    public static MercuryParametersModel parametersModel;
 
     public FragmentManager fragmentManager;
 

@@ -129,9 +129,9 @@ public class LocalManagerMercury {
         return prefs.getString(LIGHT_KEY, "20");
     }
 
-    public void setLight(String stringQuality)
+    public void setLight(String stringLight)
     {
-        prefs.edit().putString(LIGHT_KEY, stringQuality).commit();
+        prefs.edit().putString(LIGHT_KEY, stringLight).commit();
     }
 
     public void removeDataParamPref(){
@@ -144,9 +144,9 @@ public class LocalManagerMercury {
         prefs.edit().remove(BROADCAST_IP_KEY).commit();
     }
 
-    public void setAssemblyInput11(String sensor_hd_sdi)
+    public void setAssemblyInput11(String sensorInput)
     {
-        prefs.edit().putString(ASSEMBLY_SENSOR11_KEY,sensor_hd_sdi).commit();
+        prefs.edit().putString(ASSEMBLY_SENSOR11_KEY,sensorInput).commit();
     }
 
     public String getAssemblyInput11()
@@ -154,9 +154,9 @@ public class LocalManagerMercury {
         return prefs.getString(ASSEMBLY_SENSOR11_KEY,"NO_SENSOR");
     }
 
-    public void setAssemblyInput12(String sensor_hd_sdi)
+    public void setAssemblyInput12(String sensorInput)
     {
-        prefs.edit().putString(ASSEMBLY_SENSOR12_KEY,sensor_hd_sdi).commit();
+        prefs.edit().putString(ASSEMBLY_SENSOR12_KEY,sensorInput).commit();
     }
 
     public String getAssemblyInput12()
@@ -166,7 +166,7 @@ public class LocalManagerMercury {
 
     public String getSdp()
     {
-        return prefs.getString(SDP_KEY, "12");
+        return prefs.getString(SDP_KEY, DataManagerMercury.SDP12);
     }
 
     public void setSdp(String sdp)

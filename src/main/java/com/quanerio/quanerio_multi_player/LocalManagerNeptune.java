@@ -135,9 +135,9 @@ public class LocalManagerNeptune {
         return prefs.getString(LIGHT_KEY, "20");
     }
 
-    public void setLight(String stringQuality)
+    public void setLight(String stringLight)
     {
-        prefs.edit().putString(LIGHT_KEY, stringQuality).commit();
+        prefs.edit().putString(LIGHT_KEY, stringLight).commit();
     }
 
     public void removeDataParamPref(){
@@ -150,9 +150,9 @@ public class LocalManagerNeptune {
         prefs.edit().remove(BROADCAST_IP_KEY).commit();
     }
 
-    public void setAssemblyInput11(String sensor_hd_sdi)
+    public void setAssemblyInput11(String sensorInput)
     {
-        prefs.edit().putString(ASSEMBLY_SENSOR11_KEY,sensor_hd_sdi).commit();
+        prefs.edit().putString(ASSEMBLY_SENSOR11_KEY,sensorInput).commit();
     }
 
     public String getAssemblyInput11()
@@ -160,9 +160,9 @@ public class LocalManagerNeptune {
         return prefs.getString(ASSEMBLY_SENSOR11_KEY,"NO_SENSOR");
     }
 
-    public void setAssemblyInput12(String sensor_hd_sdi)
+    public void setAssemblyInput12(String sensorInput)
     {
-        prefs.edit().putString(ASSEMBLY_SENSOR12_KEY,sensor_hd_sdi).commit();
+        prefs.edit().putString(ASSEMBLY_SENSOR12_KEY,sensorInput).commit();
     }
 
     public String getAssemblyInput12()
@@ -172,7 +172,7 @@ public class LocalManagerNeptune {
 
     public String getSdp()
     {
-        return prefs.getString(SDP_KEY, "mux1.sdp");
+        return prefs.getString(SDP_KEY, DataManagerNeptune.MUX);
     }
 
     public void setSdp(String sdp)
@@ -185,9 +185,9 @@ public class LocalManagerNeptune {
         return prefs.getString(BOARD_TYPE_KEY, "0");
     }
 
-    public void setBoardType(String name)
+    public void setBoardType(String boardType)
     {
-        prefs.edit().putString(BOARD_TYPE_KEY, name).commit();
+        prefs.edit().putString(BOARD_TYPE_KEY, boardType).commit();
     }
 
     public long getDateTrialStart()

@@ -113,7 +113,7 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
 
     FloatingActionButton fab, fab1, fab2, fab3;
     boolean isFABOpen;
-    CountDownTimer countT;
+    CountDownTimer searchTimer;
 
     MercuryParametersModel mercuryParametersModel;
     int x = 1;
@@ -148,7 +148,7 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
         initTools(v);
         initControllers();
 
-        countT = new CountDownTimer(30000, 1000) {
+        searchTimer = new CountDownTimer(30000, 1000) {
 
             public void onTick(long millisUntilFinished) {
             }
@@ -175,10 +175,10 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        countT.cancel();
+                                        searchTimer.cancel();
                                         expandedProgressBar.stop();
                                         mercuryParametersModel = response;
-                                        DataManagerMercury.getParametrsModel = response;
+                                        DataManagerMercury.parametersModel = response;
                                         setData();
                                         new LocalManagerNeptune(getContext()).setBoardType("1");
                                         ch12_view.performClick();
@@ -244,8 +244,8 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
             }
         }
         et_my_ip.setText(Utils.getLocalIpAddress());
-        APIMercuryManager obsInt = new APIMercuryManager(getContext());
-        obsInt.setOnKeepLiveChangeListener(new OnKeepLiveChangeListener() {
+        APIMercuryManager keepLiveManager = new APIMercuryManager(getContext());
+        keepLiveManager.setOnKeepLiveChangeListener(new OnKeepLiveChangeListener() {
             @Override
             public void onKeepLiveChanged(boolean isLive) {
                 changeColorDot(isLive);
@@ -350,28 +350,28 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
         spinner_auto_rtsp.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
-                String v = "S";
+                String mode = "S";
                 switch (position) {
                     case 0:
-                        v = "S";
+                        mode = "S";
                         break;
                     case 1:
-                        v = "R";
+                        mode = "R";
                         break;
                     case 2:
-                        v = "A";
+                        mode = "A";
                         break;
                     case 3:
-                        v = "B";
+                        mode = "B";
                         break;
                     case 4:
-                        v = "C";
+                        mode = "C";
                         break;
                     case 5:
-                        v = "D";
+                        mode = "D";
                         break;
                 }
-                APIMercuryManager.getManager(getContext()).Select_RTSP_RTP_Streaming_Mode(v, new ICallbacks() {
+                APIMercuryManager.getManager(getContext()).Select_RTSP_RTP_Streaming_Mode(mode, new ICallbacks() {
                     @Override
                     public void onResponse(String response, String command) {
 
@@ -395,16 +395,16 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
         radioGroupinterface.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                String s = "0";
+                String communicationInterface = "0";
                 switch (checkedId) {
                     case R.id.rdbtn_rs232:
-                        s = "1";
+                        communicationInterface = "1";
                         break;
                     case R.id.rdbtn_udp:
-                        s = "0";
+                        communicationInterface = "0";
                         break;
                 }
-                APIMercuryManager.getManager(getContext()).Select_Communication_Interface(s, new ICallbacks() {
+                APIMercuryManager.getManager(getContext()).Select_Communication_Interface(communicationInterface, new ICallbacks() {
                     @Override
                     public void onResponse(String response, String command) {
                     }
@@ -421,16 +421,16 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
         radioGroupCamera.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                String s = "1";
+                String encodingMode = "1";
                 switch (checkedId) {
                     case R.id.rdbtn_fixed:
-                        s = "1";
+                        encodingMode = "1";
                         break;
                     case R.id.rdbtn_moving:
-                        s = "2";
+                        encodingMode = "2";
                         break;
                 }
-                APIMercuryManager.getManager(getContext()).Encoding_Mode(s, new ICallbacks() {
+                APIMercuryManager.getManager(getContext()).Encoding_Mode(encodingMode, new ICallbacks() {
                     @Override
                     public void onResponse(String response, String command) {
                     }
@@ -678,7 +678,7 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        countT.cancel();
+        searchTimer.cancel();
         if (networkCallback != null) ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
     }
 
@@ -1291,8 +1291,8 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
                                     public void onResponse(String response, String command) {
                                         String FECisEnable = "D";
                                         int radioBtnFecid = radioGroupFec.getCheckedRadioButtonId();
-                                        View radioNetName = radioGroupFec.findViewById(radioBtnFecid);
-                                        int positionFec = radioGroupFec.indexOfChild(radioNetName);
+                                        View checkedFecButton = radioGroupFec.findViewById(radioBtnFecid);
+                                        int positionFec = radioGroupFec.indexOfChild(checkedFecButton);
                                         if (positionFec == 0) {
                                             FECisEnable = "E";
                                         }
@@ -1343,13 +1343,11 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
                 radioGroup_assembly.setOrientation(LinearLayout.VERTICAL);
                 int sensor11 = Integer.parseInt(Character.toString(response.charAt(2)));
                 int sensor12 = Integer.parseInt(Character.toString(response.charAt(4)));
-                RadioButton e12 = (RadioButton) radioGroup_assembly.getChildAt(sensor12);
-                e12.setChecked(true);
-                RadioButton e11 = (RadioButton) radioGroup_assembly11.getChildAt(sensor11);
-                e11.setChecked(true);
-                DataManagerMercury.Sensor_input[] f = DataManagerMercury.Sensor_input.values();
-                localManager.setAssemblyInput11(String.valueOf(f[sensor11]));
-                localManager.setAssemblyInput12(String.valueOf(f[sensor12]));
+                ((RadioButton) radioGroup_assembly.getChildAt(sensor12)).setChecked(true);
+                ((RadioButton) radioGroup_assembly11.getChildAt(sensor11)).setChecked(true);
+                DataManagerMercury.Sensor_input[] sensorInputs = DataManagerMercury.Sensor_input.values();
+                localManager.setAssemblyInput11(String.valueOf(sensorInputs[sensor11]));
+                localManager.setAssemblyInput12(String.valueOf(sensorInputs[sensor12]));
                 expandedProgressBar.stop();
             }
         });
@@ -1397,45 +1395,45 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
     }
 
 
-    private int getIndex(MaterialSpinner spinner, String myString) {
+    private int getIndex(MaterialSpinner spinner, String itemText) {
         for (int i = 0; i < spinner.getItems().size(); i++) {
-            if (spinner.getItems().get(i).toString().equalsIgnoreCase(myString)) {
+            if (spinner.getItems().get(i).toString().equalsIgnoreCase(itemText)) {
                 return i;
             }
         }
         return 0;
     }
 
-    private boolean getCheckedBtnBoolean(CheckBox chkButton, String myString) {
+    private boolean getCheckedBtnBoolean(CheckBox chkButton, String value) {
         if (chkButton != null) {
 
-            if ((myString.equals("2") || myString.equals("3")) && chkButton.getId() == R.id.chk_record12) {
+            if ((value.equals("2") || value.equals("3")) && chkButton.getId() == R.id.chk_record12) {
                 return true;
-            } else if (myString.equals("0") && (chkButton.getId() == R.id.chk_record12 || chkButton.getId() == R.id.chk_record11)) {
+            } else if (value.equals("0") && (chkButton.getId() == R.id.chk_record12 || chkButton.getId() == R.id.chk_record11)) {
                 return false;
             } else {
-                return (myString.equals("1") || myString.equals("3")) && chkButton.getId() == R.id.chk_record11;
+                return (value.equals("1") || value.equals("3")) && chkButton.getId() == R.id.chk_record11;
             }
         } else {
             return false;
         }
     }
 
-    private boolean getRadioButtonBoolean(RadioButton radioButton, String myString) {
+    private boolean getRadioButtonBoolean(RadioButton radioButton, String value) {
         if (radioButton != null) {
-            if (myString.equals("2") && radioButton.getId() == R.id.rdbtn_h26511) {
+            if (value.equals("2") && radioButton.getId() == R.id.rdbtn_h26511) {
                 return true;
-            } else if (myString.equals("2") && radioButton.getId() == R.id.rdbtn_h26512) {
+            } else if (value.equals("2") && radioButton.getId() == R.id.rdbtn_h26512) {
                 return true;
-            } else if (myString.equals("1") && radioButton.getId() == R.id.rdbtn_h26411) {
+            } else if (value.equals("1") && radioButton.getId() == R.id.rdbtn_h26411) {
                 return true;
-            } else if (myString.equals("1") && radioButton.getId() == R.id.rdbtn_h26412) {
+            } else if (value.equals("1") && radioButton.getId() == R.id.rdbtn_h26412) {
                 return true;
             } else {
-                return myString.equals("1") && radioButton.getId() != R.id.rdbtn_h26511 && radioButton.getId() != R.id.rdbtn_h26512;
+                return value.equals("1") && radioButton.getId() != R.id.rdbtn_h26511 && radioButton.getId() != R.id.rdbtn_h26512;
             }
         } else {
-            return myString.equals("1");
+            return value.equals("1");
         }
     }
 
@@ -1674,9 +1672,9 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
     }
 
     public void sshCommand() {
-        JSch sch = new JSch();
+        JSch jsch = new JSch();
         try {
-            Session session = sch.getSession("root", "192.168.0.245", 22);
+            Session session = jsch.getSession("root", "192.168.0.245", 22);
             session.setPassword("");
             final java.util.Properties config = new java.util.Properties();
             config.put("StrictHostKeyChecking", "no");
@@ -1724,10 +1722,10 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        countT.cancel();
+                        searchTimer.cancel();
                         expandedProgressBar.stop();
                         mercuryParametersModel = response;
-                        DataManagerMercury.getParametrsModel = response;
+                        DataManagerMercury.parametersModel = response;
                         setData();
                         new LocalManagerNeptune(getContext()).setBoardType("1");
                         et_fps_rec11.setText(mercuryParametersModel.rec1_fps);
@@ -1777,11 +1775,11 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
 
     public void getRemoteFile() throws Exception {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = "MP4_" + timeStamp + "_";
+        String videoFileName = "MP4_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File.createTempFile(imageFileName, ".mp4", storageDir);
-        File file11 = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES) + File.separator);
-        String[] arg = new String[]{"root@192.168.0.245:/tmp/DCIM/100HSCAM/L0010001.mp4",file11.getAbsolutePath()};
+        File.createTempFile(videoFileName, ".mp4", storageDir);
+        File moviesDir = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES) + File.separator);
+        String[] arg = new String[]{"root@192.168.0.245:/tmp/DCIM/100HSCAM/L0010001.mp4",moviesDir.getAbsolutePath()};
         FileOutputStream fos = null;
         try {
             String user = arg[0].substring(0, arg[0].indexOf('@'));
@@ -1856,17 +1854,17 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
 
                 // read a content of lfile
                 fos = new FileOutputStream(prefix == null ? new File(lfile) : resolveInside(new File(lfile), file));
-                int foo;
+                int readLength;
                 while (true) {
-                    if (buf.length < filesize) foo = buf.length;
-                    else foo = (int) filesize;
-                    foo = in.read(buf, 0, foo);
-                    if (foo < 0) {
+                    if (buf.length < filesize) readLength = buf.length;
+                    else readLength = (int) filesize;
+                    readLength = in.read(buf, 0, readLength);
+                    if (readLength < 0) {
                         // error
                         break;
                     }
-                    fos.write(buf, 0, foo);
-                    filesize -= foo;
+                    fos.write(buf, 0, readLength);
+                    filesize -= readLength;
                     if (filesize == 0L) break;
                 }
                 fos.close();

@@ -205,20 +205,19 @@ AllChannelDone allChannelDone;
         // The device IP field starts out with this phone's local address.
         settingIP.setText(Utils.getLocalIpAddress());
 
-        UsbManager mUsbManager = (UsbManager) getContext().getSystemService(Context.USB_SERVICE);
-        if (mUsbManager != null) {
-            HashMap<String, UsbDevice> deviceList = mUsbManager.getDeviceList();
+        UsbManager usbManager = (UsbManager) getContext().getSystemService(Context.USB_SERVICE);
+        if (usbManager != null) {
+            HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
             for (String key : deviceList.keySet()) {
                 Log.d("XXX", "Device Name: " + deviceList.get(key).getDeviceName());
                 Log.d("XXX", "Manufacturer Name: " + deviceList.get(key).getManufacturerName());
                 Log.d("XXX", "Product Name: " + deviceList.get(key).getProductName());
                 Log.d("XXX", "Product ID: " + deviceList.get(key).getProductId());
                 // getVendorId returns an int, so the comparison below is against its decimal text.
-                String vID= String.valueOf(deviceList.get(key).getVendorId());
 
                 // When a USB device with this vendor id is attached, the process is bound to a
                 // wired, unmetered network so board traffic goes over it.
-                if(vID.equals("3034")){
+                if(String.valueOf(deviceList.get(key).getVendorId()).equals("3034")){
                     int[] capabilities={NetworkCapabilities.NET_CAPABILITY_NOT_METERED};
                     int[] transportTypes={NetworkCapabilities.TRANSPORT_ETHERNET};
                     alwaysPreferNetworksWith(capabilities,transportTypes);
@@ -233,19 +232,15 @@ AllChannelDone allChannelDone;
      */
     private boolean bitwiseAnding(int val, int indx){
         int mask = 1 << (indx-1);
-        boolean bit;
-
-        bit = (val & mask) != 0;
-        return bit;
+        return (val & mask) != 0;
     }
     /**
      * The result is decimal text of the hex value. For example, "1A" gives "26" and "03" gives
      * "3". Callers parse it with Integer.parseInt.
      */
-    static String hexToBin(String hex){
-        BigInteger bi = new BigInteger(hex, 16);
+    static String hexToDecimal(String hex){
         // radix 1 is out of range, so BigInteger falls back to decimal
-        return bi.toString(1);
+        return new BigInteger(hex, 16).toString(1);
     }
     /**
      * Wires every clickable view to onClick and fills the spinners from DataManagerNeptune. The
@@ -523,8 +518,8 @@ AllChannelDone allChannelDone;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                String[] networkArray= Utils.splitStringEvery(response,2);
-                                setting_setup_view.cfgSpinner.setSelectedIndex(Utils.hex2decimal(networkArray[4]));
+                                String[] configArray= Utils.splitStringEvery(response,2);
+                                setting_setup_view.cfgSpinner.setSelectedIndex(Utils.hex2decimal(configArray[4]));
                                 // Clicking the camera CSI control shows that section once the
                                 // configuration is selected.
                                 setting_setup_view.cameraCSI.performClick();
@@ -862,12 +857,11 @@ AllChannelDone allChannelDone;
      */
     private String  getAddressForMuxFromModel(String mux) {
         if (AppApiN.getInstance().streamingMuxModelArray[Integer.parseInt(mux)]!=null){
-            NeptuneStreamingMuxModel nep= AppApiN.getInstance().streamingMuxModelArray[Integer.parseInt(mux)];
-            String ip= nep.ip;
-            String protocol= DataManagerNeptune.PROTOCOL_ITEMS[Integer.parseInt(nep.protocol)+1];
-            String port=nep.port_address;
-            String address= "Unicast/"+protocol+"/"+ip+"/"+port;
-            return address;
+            NeptuneStreamingMuxModel muxModel= AppApiN.getInstance().streamingMuxModelArray[Integer.parseInt(mux)];
+            String ip= muxModel.ip;
+            String protocol= DataManagerNeptune.PROTOCOL_ITEMS[Integer.parseInt(muxModel.protocol)+1];
+            String port=muxModel.port_address;
+            return "Unicast/"+protocol+"/"+ip+"/"+port;
         }else return "Unicast/ts/192.168.0.0/1235";
     }
     /**
@@ -909,9 +903,9 @@ AllChannelDone allChannelDone;
      * instance stays on the back stack.
      */
     public void refreshData(){
-        JupiterConfigurationFragment nextFrag2= new JupiterConfigurationFragment();
+        JupiterConfigurationFragment nextFrag= new JupiterConfigurationFragment();
         getActivity().getSupportFragmentManager().beginTransaction()
-                .replace(R.id.nav_host_fragment, nextFrag2, null)
+                .replace(R.id.nav_host_fragment, nextFrag, null)
                 .addToBackStack(null)
                 .commit();
     }
@@ -939,7 +933,7 @@ AllChannelDone allChannelDone;
     /**
      * Counts channel-status reports that came back not done. It is only incremented, in allDone.
      */
-    int chp=0;
+    int notDoneCount=0;
     @Override
     public void allDone(boolean isDone) {
         if (isDone){
@@ -964,12 +958,12 @@ AllChannelDone allChannelDone;
                                         String mux2State= stateMuxArray[5];
                                         String mux3State= stateMuxArray[6];
                                         String mux4State= stateMuxArray[7];
-                                        String m1= hexToBin(mux1State);
-                                        String m2= hexToBin(mux2State);
-                                        String m3= hexToBin(mux3State);
-                                        String m4= hexToBin(mux4State);
+                                        String m1= hexToDecimal(mux1State);
+                                        String m2= hexToDecimal(mux2State);
+                                        String m3= hexToDecimal(mux3State);
+                                        String m4= hexToDecimal(mux4State);
                                         // Bit 0 of each mux state means "playing". Because
-                                        // hexToBin returns decimal text, parseInt gives the value
+                                        // hexToDecimal returns decimal text, parseInt gives the value
                                         // itself, so "03" gives 3, and bit 0 is set.
                                         boolean m1play=bitwiseAnding(Integer.parseInt(m1),1);
                                         boolean m2play=bitwiseAnding(Integer.parseInt(m2),1);
@@ -1004,13 +998,12 @@ AllChannelDone allChannelDone;
 
             // Logs the attempt number, which is one more than the number of failures counted so
             // far.
-            String temp= "" + (1+chp);
-            Log.d("LLLL", temp + " LLLL");
+            Log.d("LLLL", (1+notDoneCount) + " LLLL");
 
         }else{
-            chp++;
+            notDoneCount++;
                         // Every not-done report after the third schedules this fallback again.
-                        if (chp>3)
+                        if (notDoneCount>3)
                         {
                             Handler handler = new Handler(Looper.getMainLooper());
                             // The fallback waits longer (5 s) than the success path before reading
@@ -1031,10 +1024,10 @@ AllChannelDone allChannelDone;
                                                     String mux2State= stateMuxArray[5];
                                                     String mux3State= stateMuxArray[6];
                                                     String mux4State= stateMuxArray[7];
-                                                    String m1= hexToBin(mux1State);
-                                                    String m2= hexToBin(mux2State);
-                                                    String m3= hexToBin(mux3State);
-                                                    String m4= hexToBin(mux4State);
+                                                    String m1= hexToDecimal(mux1State);
+                                                    String m2= hexToDecimal(mux2State);
+                                                    String m3= hexToDecimal(mux3State);
+                                                    String m4= hexToDecimal(mux4State);
                                                     boolean m1play=bitwiseAnding(Integer.parseInt(m1),1);
                                                     boolean m2play=bitwiseAnding(Integer.parseInt(m2),1);
                                                     boolean m3play=bitwiseAnding(Integer.parseInt(m3),1);

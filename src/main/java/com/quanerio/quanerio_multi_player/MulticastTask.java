@@ -62,34 +62,34 @@ public class MulticastTask extends AsyncTask<String, String, String> {
             DatagramPacket packet = new DatagramPacket(buf, buf.length);
             Log.d(TAG, "before calling receive ----------------------------------------");
             socket.receive(packet);
-            String data = packet.getAddress().getHostAddress();
-            Log.i("BBB","Packet received; data: " + data);
-            String d1 = new String(packet.getData());
+            String senderAddress = packet.getAddress().getHostAddress();
+            Log.i("BBB","Packet received; data: " + senderAddress);
+            String payload = new String(packet.getData());
 
-            final String[] parts = NULL_SEPARATOR.split(d1);
-            ArrayList<String> n
+            final String[] parts = NULL_SEPARATOR.split(payload);
+            ArrayList<String> fields
                     = new ArrayList<>();
             for (String part : parts) {
                 if (!part.isEmpty()) {
-                    n.add(part);
+                    fields.add(part);
                 }
             }
 
-            if (n.size() > 4) {
-                String ldvc = n.get(4);
+            if (fields.size() > 4) {
+                String ldvc = fields.get(4);
                 new String(Utils.getUTF8Bytes(ldvc));
                 System.out.println(new String(Utils.getUTF8Bytes(ldvc), "UTF-8"));
             }
-            String tBoard = new LocalManagerNeptune(context).getBoardType();
-            if( d1.contains("imx6") && tBoard.equals("0")) {
-                address.add(data);
-            }else if( d1.contains("imx8")&& tBoard.equals("8")){
-                address.add(data);
-                Log.d("IP",d1);
+            String boardType = new LocalManagerNeptune(context).getBoardType();
+            if( payload.contains("imx6") && boardType.equals("0")) {
+                address.add(senderAddress);
+            }else if( payload.contains("imx8")&& boardType.equals("8")){
+                address.add(senderAddress);
+                Log.d("IP",payload);
             }
             // Drop duplicate addresses, keeping the first occurrence
-            Set<String> namesAlreadySeen = new HashSet<>();
-            boolean removed = address.removeIf(p -> !namesAlreadySeen.add(p));
+            Set<String> addressesSeen = new HashSet<>();
+            boolean removed = address.removeIf(p -> !addressesSeen.add(p));
 
             if (removed) {
 

@@ -199,8 +199,7 @@ public class NeptuneConfigurationFragment extends Fragment implements View.OnCli
                                 String[] address = output.replace("[", "").replace("]", "").replace(" ", "").split(",");
                                 spinner_ip.setItems(address);
                                 localManagerNeptune.setIPFromBroadcast(spinner_ip.getItems().get(0).toString());
-                                LocalManagerNeptune localManagerNeptune = new LocalManagerNeptune(getContext());
-                                localManagerNeptune.setBoardType("0");
+                                new LocalManagerNeptune(getContext()).setBoardType("0");
                                 // Asking for all channel status reports back through allDone,
                                 // which drives the rest of the start-up sequence.
                                 APINeptuneManager.getManager(getContext(),NeptuneConfigurationFragment.this::allDone).getAllChannelStatus(0);
@@ -222,8 +221,7 @@ public class NeptuneConfigurationFragment extends Fragment implements View.OnCli
                                     expandedProgressBar.stop();
                                     spinner_ip.setItems(address);
                                     localManagerNeptune.setIPFromBroadcast(spinner_ip.getItems().get(0).toString());
-                                    LocalManagerNeptune localManagerNeptune = new LocalManagerNeptune(getContext());
-                                    localManagerNeptune.setBoardType("0");
+                                    new LocalManagerNeptune(getContext()).setBoardType("0");
                                     APINeptuneManager.getManager(getContext(),NeptuneConfigurationFragment.this::allDone).getAllChannelStatus(0);
                                     broadCastTimer.cancel();
                                 }
@@ -250,8 +248,7 @@ public class NeptuneConfigurationFragment extends Fragment implements View.OnCli
                             String[] address = output.replace("[", "").replace("]", "").replace(" ", "").split(",");
                             spinner_ip.setItems(address);
                             localManagerNeptune.setIPFromBroadcast(spinner_ip.getItems().get(0).toString());
-                            LocalManagerNeptune localManagerNeptune = new LocalManagerNeptune(getContext());
-                            localManagerNeptune.setBoardType("0");
+                            new LocalManagerNeptune(getContext()).setBoardType("0");
                             APINeptuneManager.getManager(getContext(),NeptuneConfigurationFragment.this::allDone).getAllChannelStatus(0);
                             broadCastTimer.cancel();
                         }
@@ -264,9 +261,9 @@ public class NeptuneConfigurationFragment extends Fragment implements View.OnCli
         settingIP.setText(Utils.getLocalIpAddress());
 
 
-        UsbManager usbManManager = (UsbManager) getContext().getSystemService(Context.USB_SERVICE);
-       if(usbManManager!=null){
-           HashMap<String, UsbDevice> deviceList = usbManManager.getDeviceList();
+        UsbManager usbManager = (UsbManager) getContext().getSystemService(Context.USB_SERVICE);
+       if(usbManager!=null){
+           HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
            for (String key : deviceList.keySet()) {
                Log.d("XXX", "Device Name: " + deviceList.get(key).getDeviceName());
                Log.d("XXX", "Manufacturer Name: " + deviceList.get(key).getManufacturerName());
@@ -469,8 +466,8 @@ public class NeptuneConfigurationFragment extends Fragment implements View.OnCli
                                 // The reply is split into two-character groups, and the fifth
                                 // group selects the configuration spinner entry before the CSI
                                 // camera tab is opened.
-                                String[] networkArray = Utils.splitStringEvery(response, 2);
-                                setting_setup_view.cfgSpinner.setSelectedIndex(Utils.hex2decimal(networkArray[4]));
+                                String[] configArray = Utils.splitStringEvery(response, 2);
+                                setting_setup_view.cfgSpinner.setSelectedIndex(Utils.hex2decimal(configArray[4]));
                                 setting_setup_view.cameraCSI.performClick();
                             }
                         });
@@ -861,9 +858,9 @@ public class NeptuneConfigurationFragment extends Fragment implements View.OnCli
     public void refreshData() {
         // Replaces this fragment with a fresh instance on the back stack, which runs discovery
         // again from the start.
-        NeptuneConfigurationFragment nextFrag2 = new NeptuneConfigurationFragment();
+        NeptuneConfigurationFragment nextFrag = new NeptuneConfigurationFragment();
         getActivity().getSupportFragmentManager().beginTransaction()
-                .replace(R.id.nav_host_fragment, nextFrag2, null)
+                .replace(R.id.nav_host_fragment, nextFrag, null)
                 .addToBackStack(null)
                 .commit();
     }
@@ -884,7 +881,7 @@ public class NeptuneConfigurationFragment extends Fragment implements View.OnCli
 /**
  * Number of allDone(false) reports received by this fragment instance.
  */
-int chp = 0;
+int notDoneCount = 0;
     @Override
     public void allDone(boolean isDone) {
         if (isDone) {
@@ -946,15 +943,15 @@ int chp = 0;
                     });
                 }
             }, 1000);
-            // Evaluated left to right, so chp + 1 is added before concatenation. With chp at 2
-            // this logs "3 LLLL".
-            Log.d("LLLL", chp + 1 + " LLLL");
+            // Evaluated left to right, so notDoneCount + 1 is added before concatenation. With
+            // notDoneCount at 2 this logs "3 LLLL".
+            Log.d("LLLL", notDoneCount + 1 + " LLLL");
         } else {
-            chp++;
-            // chp counts every allDone(false) and is never reset. From the fourth failure on, each
-            // further failure schedules one more fallback: the progress bar stops and the system
-            // info and mux state are loaded anyway, after 5 s instead of 1 s.
-            if (chp > 3) {
+            notDoneCount++;
+            // notDoneCount counts every allDone(false) and is never reset. From the fourth failure
+            // on, each further failure schedules one more fallback: the progress bar stops and the
+            // system info and mux state are loaded anyway, after 5 s instead of 1 s.
+            if (notDoneCount > 3) {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1014,14 +1011,13 @@ int chp = 0;
         // mux must be a numeric index within streamingMuxModelArray, or parsing or indexing
         // throws.
         if (AppApiN.getInstance().streamingMuxModelArray[Integer.parseInt(mux)] != null) {
-            NeptuneStreamingMuxModel nep = AppApiN.getInstance().streamingMuxModelArray[Integer.parseInt(mux)];
-            String ip = nep.ip;
+            NeptuneStreamingMuxModel muxModel = AppApiN.getInstance().streamingMuxModelArray[Integer.parseInt(mux)];
+            String ip = muxModel.ip;
             // The protocol index is shifted by one to skip the first PROTOCOL_ITEMS entry. The
             // result has the form "Unicast/<protocol>/<ip>/<port>".
-            String protocol = DataManagerNeptune.getManager().PROTOCOL_ITEMS[Integer.parseInt(nep.protocol) + 1];
-            String port = nep.port_address;
-            String address = "Unicast" + "/" + protocol + "/" + ip + "/" + port;
-            return address;
+            String protocol = DataManagerNeptune.getManager().PROTOCOL_ITEMS[Integer.parseInt(muxModel.protocol) + 1];
+            String port = muxModel.port_address;
+            return "Unicast" + "/" + protocol + "/" + ip + "/" + port;
         } else {
 
             // A fixed default address is returned when no model is cached for this mux.
@@ -1123,26 +1119,26 @@ int chp = 0;
     /**
      * download file from board
      */
-    public void httpRequestDownloadVideo(String file1) {
+    public void httpRequestDownloadVideo(String file) {
         // The permission request is asynchronous and does not wait for an answer. The download
         // below starts either way.
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
-        String path1 = "/sd1/" + file1;
+        String path1 = "/sd1/" + file;
         String path2 = "";
         // .ts recordings are saved with extension mp4 and every other file as jpeg. For example,
         // "r1.ts" is saved as mp4 and "p1.png" as jpeg.
         String ext = "mp4";
-        if (file1.contains(".ts")) {
-            path2 = "/sd1/" + file1.replace(".ts", ".sdx");
+        if (file.contains(".ts")) {
+            path2 = "/sd1/" + file.replace(".ts", ".sdx");
         } else {
             ext = "jpeg";
         }
-        String url = "http://" + new LocalManagerNeptune(getContext()).getIPFromBroadcast() + "/root/sd1/" + file1;
+        String url = "http://" + new LocalManagerNeptune(getContext()).getIPFromBroadcast() + "/root/sd1/" + file;
         DownloadFileFromURL.mContext = getContext();
-        new DownloadFileFromURL().execute(url, file1, ext);
+        new DownloadFileFromURL().execute(url, file, ext);
 
     }
 

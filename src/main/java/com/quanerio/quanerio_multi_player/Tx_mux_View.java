@@ -302,8 +302,7 @@ public class Tx_mux_View extends BaseConstraintView implements View.OnClickListe
                 // answers, so it stays set after an error. A 500 ms vibration at the default
                 // amplitude confirms the press, and VibrationEffect needs API level 26.
                 mux1_take_picture.setSelected(true);
-                Vibrator t = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
-                t.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+                ((Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                 APINeptuneManager.getManager(getContext()).take_picture_129("0", new ICallbacks() {
                     @Override
                     public void onResponse(String response, String command) {
@@ -377,8 +376,7 @@ public class Tx_mux_View extends BaseConstraintView implements View.OnClickListe
                 break;
             case R.id.mux2_take_picture:
                 mux2_take_picture.setSelected(true);
-                Vibrator t2 = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
-                t2.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+                ((Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                 APINeptuneManager.getManager(getContext()).take_picture_129("1", new ICallbacks() {
                     @Override
                     public void onResponse(String response, String command) {
@@ -441,8 +439,7 @@ public class Tx_mux_View extends BaseConstraintView implements View.OnClickListe
                 break;
             case R.id.mux3_take_picture:
                 mux3_take_picture.setSelected(true);
-                Vibrator t3 = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
-                t3.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+                ((Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                 APINeptuneManager.getManager(getContext()).take_picture_129("2", new ICallbacks() {
                     @Override
                     public void onResponse(String response, String command) {
@@ -508,8 +505,7 @@ public class Tx_mux_View extends BaseConstraintView implements View.OnClickListe
                 break;
             case R.id.mux4_take_picture:
                 mux4_take_picture.setSelected(true);
-                Vibrator t4 = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
-                t4.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+                ((Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                 APINeptuneManager.getManager(getContext()).take_picture_129("3", new ICallbacks() {
                     @Override
                     public void onResponse(String response, String command) {
@@ -533,19 +529,18 @@ public class Tx_mux_View extends BaseConstraintView implements View.OnClickListe
         String port_address;
         // A mux with no model yet shows the fixed default address returned below.
         if (modelArray[mux] != null) {
-            NeptuneStreamingMuxModel nep = modelArray[mux];
-            ip = nep.ip;
+            NeptuneStreamingMuxModel muxModel = modelArray[mux];
+            ip = muxModel.ip;
             net_mode = "none";
             // net_mode is a decimal index into PROTOCOL_ITEMS. An index past the end keeps the
             // name "none", and a non-numeric value throws NumberFormatException. With net_mode
             // "1", the second entry is used.
-            if (Integer.parseInt(nep.net_mode) <DataManagerNeptune.PROTOCOL_ITEMS.length) {
-                 net_mode=DataManagerNeptune.PROTOCOL_ITEMS[Integer.parseInt(nep.net_mode)];
+            if (Integer.parseInt(muxModel.net_mode) <DataManagerNeptune.PROTOCOL_ITEMS.length) {
+                 net_mode=DataManagerNeptune.PROTOCOL_ITEMS[Integer.parseInt(muxModel.net_mode)];
             }
-            port_address = nep.port_address;
+            port_address = muxModel.port_address;
             // The address reads as Unicast/protocol/ip/port, and the first part is always Unicast.
-            final String address = "Unicast/" + net_mode + "/" + ip + "/" + port_address;
-            return address;
+            return "Unicast/" + net_mode + "/" + ip + "/" + port_address;
         } else
             return "Unicast/ts/192.168.0.0/1235";
     }
@@ -560,7 +555,7 @@ public class Tx_mux_View extends BaseConstraintView implements View.OnClickListe
     }
 
     // Radix 1 is out of range, so BigInteger falls back to a decimal string
-    static String hexToBin(String s) {
+    static String hexToDecimal(String s) {
         // For example, "1F" returns "31". Input that is not valid hex throws
         // NumberFormatException.
         return new BigInteger(s, 16).toString(1);
@@ -586,12 +581,12 @@ public class Tx_mux_View extends BaseConstraintView implements View.OnClickListe
                 getBoolFromBit(mux3State);
                 getBoolFromBit(mux4State);
 
-                // hexToBin returns the value as a decimal string, and Integer.parseInt below reads
+                // hexToDecimal returns the value as a decimal string, and Integer.parseInt below reads
                 // it back as the same number. For example, "0D" becomes "13", which is 0b1101.
-                String m1 = hexToBin(mux1State);
-                String m2 = hexToBin(mux2State);
-                String m3 = hexToBin(mux3State);
-                String m4 = hexToBin(mux4State);
+                String m1 = hexToDecimal(mux1State);
+                String m2 = hexToDecimal(mux2State);
+                String m3 = hexToDecimal(mux3State);
+                String m4 = hexToDecimal(mux4State);
 
                 // Bits are counted from 1 at the lowest: bit 1 is play, bit 2 record and bit 4
                 // display. With 13 (0b1101), play and display are on and record is off.
@@ -750,7 +745,7 @@ public class Tx_mux_View extends BaseConstraintView implements View.OnClickListe
         return bits;
     }
 
-    public String hexToBin1(String s)
+    public String hexToBin(String s)
     {
         // The result has binary digits with no leading zeros: "0D" gives "1101" and "0" gives "0".
         return new BigInteger(s, 16).toString(2);

@@ -39,7 +39,7 @@ public class UDPBroadcastIP {
      * on the next receive once a repeat sender has closed the socket. Each packet reports the
      * whole address list gathered so far.
      */
-    static void getTestBoradcast(ICallbacks callbacks) {
+    static void receiveBroadcastReplies(ICallbacks callbacks) {
         try {
             if (socket == null || socket.isClosed()) {
                 socket = new DatagramSocket(null);
@@ -77,8 +77,8 @@ public class UDPBroadcastIP {
                     Log.i("BBB", "Packet received from: " + packet.getPort());
                     Log.i("BBB", "Packet received from: " + packet.getAddress().getHostAddress());
                     // Only the sender's address is kept; the payload is never read.
-                    String data = packet.getAddress().getHostAddress();
-                    Log.i("BBB", "Packet received; data: " + data);
+                    String senderAddress = packet.getAddress().getHostAddress();
+                    Log.i("BBB", "Packet received; data: " + senderAddress);
 
                     if (msg.contains("A51742")) {
                         callbacks.onResponse("ok",msg);
@@ -87,12 +87,12 @@ public class UDPBroadcastIP {
 
                         // Keep each sender address once; a duplicate closes the socket,
                         // so the next receive fails and ends the loop.
-                        mercuryAddress.add(data);
-                        Set<String> namesAlreadySeen = new HashSet<>();
+                        mercuryAddress.add(senderAddress);
+                        Set<String> addressesSeen = new HashSet<>();
                         // This removeIf keeps the first copy of each address. Since the list is
                         // de-duplicated on every pass, removed is true only when the address just
                         // added was already known.
-                        boolean removed = mercuryAddress.removeIf(p -> !namesAlreadySeen.add(p));
+                        boolean removed = mercuryAddress.removeIf(p -> !addressesSeen.add(p));
                         if(removed){
 
                             callbacks.onResponse(mercuryAddress.toString(),msg);
@@ -127,12 +127,13 @@ public class UDPBroadcastIP {
 
 
     static void sendBroadcast(String messageStr,ICallbacks callbacks) {
-        // The message is stored so that getTestBoradcast can choose its callbacks. permitAll lets
-        // the socket work run on whatever thread calls this, including the UI thread.
+        // The message is stored so that receiveBroadcastReplies can choose its callbacks.
+        // permitAll lets the socket work run on whatever thread calls this, including the UI
+        // thread.
         msg=messageStr;
-        StrictMode.ThreadPolicy gfgPolicy =
+        StrictMode.ThreadPolicy policy =
                 new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(gfgPolicy);
+        StrictMode.setThreadPolicy(policy);
         try (DatagramSocket socket = new DatagramSocket()) {
             socket.setBroadcast(true);
             byte[] sendData = messageStr.getBytes();
@@ -146,7 +147,7 @@ public class UDPBroadcastIP {
                 if(!data.contains("13#")){
 
 
-                    getTestBoradcast(callbacks);
+                    receiveBroadcastReplies(callbacks);
 
 
                 }else{

@@ -40,7 +40,7 @@ public class UDPBroadcastIPNeptune {
      * Blocks until 1 s passes with no packet, or until a repeat sender closes the socket. Every
      * packet calls onResponse with the current list, whether or not it matched.
      */
-    static void getTestBoradcast(ICallbacks callbacks) {
+    static void receiveBroadcastReplies(ICallbacks callbacks) {
 
         try {
             if (socket == null || socket.isClosed()) {
@@ -71,26 +71,26 @@ public class UDPBroadcastIPNeptune {
                 }
                 Log.i("BBB", "Packet received from: " + packet.getPort());
                 Log.i("BBB", "Packet received from: " + packet.getAddress().getHostAddress());
-                String data = packet.getAddress().getHostAddress();
-                Log.i("BBB", "Packet received; data: " + data);
+                String senderAddress = packet.getAddress().getHostAddress();
+                Log.i("BBB", "Packet received; data: " + senderAddress);
                 // The whole 512-byte buffer is decoded, including trailing zero bytes. contains()
                 // still finds the name in it.
-                String d = new String(packet.getData());
-                Log.i("BBB", "Name Board: " + d);
+                String payload = new String(packet.getData());
+                Log.i("BBB", "Name Board: " + payload);
 
 
                 // The board type is read for each packet. "0" pairs with imx6 and "8" with imx8.
                 // Any other value keeps no sender, so only the timeout ends the loop.
-                String tBoard=new LocalManagerNeptune(mContext).getBoardType();
+                String boardType=new LocalManagerNeptune(mContext).getBoardType();
 
                 // Only keep senders whose board name matches the configured board type
-                if(d.contains("imx6")&&tBoard.equals("0")
+                if(payload.contains("imx6")&&boardType.equals("0")
                 ){
-                    address.add(data);
+                    address.add(senderAddress);
 
-                }else if(d.contains("imx8")&&tBoard.equals("8")){
+                }else if(payload.contains("imx8")&&boardType.equals("8")){
 
-                    address.add(data);
+                    address.add(senderAddress);
 
 
                 }
@@ -118,10 +118,10 @@ public class UDPBroadcastIPNeptune {
 
 
 
-                Set<String> namesAlreadySeen = new HashSet<>();
+                Set<String> addressesSeen = new HashSet<>();
                 // Only matching senders are added to the list. A repeat from a board that does not
                 // match therefore never closes the socket.
-                boolean removed = address.removeIf(p -> !namesAlreadySeen.add(p));
+                boolean removed = address.removeIf(p -> !addressesSeen.add(p));
 
 
 
@@ -155,9 +155,9 @@ public class UDPBroadcastIPNeptune {
 
     static void sendBroadcast(String messageStr, ICallbacks callbacks) {
         msg=messageStr;
-        StrictMode.ThreadPolicy gfgPolicy =
+        StrictMode.ThreadPolicy policy =
                 new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(gfgPolicy);
+        StrictMode.setThreadPolicy(policy);
         try (DatagramSocket socket = new DatagramSocket()) {
             socket.setBroadcast(true);
             byte[] sendData = messageStr.getBytes();
@@ -170,7 +170,7 @@ public class UDPBroadcastIPNeptune {
             if(!data.contains("13#")){
 
 
-                getTestBoradcast(callbacks);
+                receiveBroadcastReplies(callbacks);
 
 
             }

@@ -27,7 +27,7 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
 
     EditText et_bitrate_mux_setup,et_gop_mux_setup,et_qlValue_mux_setup,et_iq_mux_setup,
             et_jitter_percentage_mux_setup,et_delay_ms_mux_setup,
-            et_source_width, et_source_height, et_source_x, et_source_y,et_dist_w,et_dist_h,
+            et_source_width, et_source_height, et_source_x, et_source_y,et_dest_w,et_dest_h,
             et_size_sensitivity,et_motion_sensitivity,et_frame_distance,et_start_action,et_stop_action,etcycleTimeSec;
 
     CheckBox chk_showRectangle,chk_stopAction,chk_startAction;
@@ -100,8 +100,8 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
         et_source_height = findViewById(R.id.et_source_h);
         et_source_x = findViewById(R.id.et_source_x);
         et_source_y = findViewById(R.id.et_source_y);
-        et_dist_w = findViewById(R.id.et_dest_w);
-        et_dist_h = findViewById(R.id.et_dest_h);
+        et_dest_w = findViewById(R.id.et_dest_w);
+        et_dest_h = findViewById(R.id.et_dest_h);
         et_size_sensitivity = findViewById(R.id.et_size_sensitivity);
         et_motion_sensitivity = findViewById(R.id.et_motion_sensitivity);
         et_frame_distance = findViewById(R.id.et_frame_distance);
@@ -225,21 +225,20 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
      * posted with runOnUiThread so views are touched on the UI thread, whichever thread delivers
      * the reply. The context must be an Activity, or the cast throws ClassCastException.
      */
-    private void dataToChannel1(final String[] csiArray2) {
+    private void fillRecordSection(final String[] recordArray) {
         ((Activity) getContext()).runOnUiThread(new Runnable() {
             public void run() {
 
                 // Fields are read only when the reply has more than 19 pieces; shorter replies
                 // leave the record controls untouched.
-                if(csiArray2.length>19){
-                    ((RadioButton) radioGroupIndex.getChildAt(Integer.parseInt(csiArray2[5]))).setChecked(true);
+                if(recordArray.length>19){
+                    ((RadioButton) radioGroupIndex.getChildAt(Integer.parseInt(recordArray[5]))).setChecked(true);
 
-                    ((RadioButton) radioGroupSplit.getChildAt(Integer.parseInt(csiArray2[11]))).setChecked(true);
+                    ((RadioButton) radioGroupSplit.getChildAt(Integer.parseInt(recordArray[11]))).setChecked(true);
 
-                    ((RadioButton) radioGroupCycle.getChildAt(Integer.parseInt(csiArray2[15]))).setChecked(true);
+                    ((RadioButton) radioGroupCycle.getChildAt(Integer.parseInt(recordArray[15]))).setChecked(true);
 
-                    String cycletime =String.valueOf(Utils.hex2decimal(csiArray2[19]));
-                    etcycleTimeSec.setText(cycletime);
+                    etcycleTimeSec.setText(String.valueOf(Utils.hex2decimal(recordArray[19])));
 
                 }
 
@@ -259,13 +258,12 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                 // refetches when it changes; the next section click does.
                 APINeptuneManager.getManager(getContext()).get_record_mode_88(String.valueOf(muxSpinner.getSelectedIndex()),new ICallbacks() {
                     @Override
-                    public void onResponse(String res, String objTag) {
-                        String[] csiArray = Utils.splitStringEvery(res, 2);
-                        dataToChannel1(csiArray);
+                    public void onResponse(String res, String command) {
+                        fillRecordSection(Utils.splitStringEvery(res, 2));
                    }
                     @Override
-                    public void onError(String res, String objTag) {
-                        Utils.DisplayData("record settings of this mux not read: " + res, getContext());
+                    public void onError(String error, String command) {
+                        Utils.DisplayData("record settings of this mux not read: " + error, getContext());
                     }
                 });
                Utils.toggleViewVisibelityBool2(view_inside_record_setup_mux, true);
@@ -275,7 +273,7 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                 Utils.toggleViewVisibelityBoolArray(arraysViews,false);
                 APINeptuneManager.getManager(getContext()).get_camera_lose_234(String.valueOf(muxSpinner.getSelectedIndex()),new ICallbacks() {
                     @Override
-                    public void onResponse(String res, String objTag) {
+                    public void onResponse(String res, String command) {
                         String[] array = Utils.splitStringEvery(res, 2);
                         ((Activity) getContext()).runOnUiThread(new Runnable() {
                             @Override
@@ -302,7 +300,7 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                 Utils.toggleViewVisibelityBoolArray(arraysViews,false);
                 APINeptuneManager.getManager(getContext()).get_frame_rate_50(String.valueOf(muxSpinner.getSelectedIndex()),new ICallbacks() {
                     @Override
-                    public void onResponse(String res, String objTag) {
+                    public void onResponse(String res, String command) {
                         String[] array= Utils.splitStringEvery(res,2);
                         ((Activity) getContext()).runOnUiThread(new Runnable() {
                             // Integer.parseInt reads a piece as decimal, so "01" picks child 1,
@@ -340,17 +338,15 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                 Utils.toggleViewVisibelityBoolArray(arraysViews,false);
                 APINeptuneManager.getManager(getContext()).get_video_encoding_48(String.valueOf(muxSpinner.getSelectedIndex()),new ICallbacks() {
                     @Override
-                    public void onResponse(String res, String objTag) {
+                    public void onResponse(String res, String command) {
                         ((Activity) getContext()).runOnUiThread(new Runnable() {
                             public void run() {
                                 String[] array= Utils.splitStringEvery(res,2);
                                 ((RadioButton) radioGroupEncoding.getChildAt(Integer.parseInt(array[5]))).setChecked(true);
                                 // Bitrate is shown as the field times 100, so a field of 20 shows
                                 // 2000. Save sends the box text, so an unedited save sends "2000".
-                                String bitrate =String.valueOf(Utils.hex2decimal(array[6]) *100);
-                                et_bitrate_mux_setup.setText(bitrate);
-                                String gop =String.valueOf(Utils.hex2decimal(array[7]));
-                                et_gop_mux_setup.setText(gop);
+                                et_bitrate_mux_setup.setText(String.valueOf(Utils.hex2decimal(array[6]) *100));
+                                et_gop_mux_setup.setText(String.valueOf(Utils.hex2decimal(array[7])));
                                 // A quality field above 51 selects IQ option 0 and leaves the IQ
                                 // box as it was; only 51 or less is written into the box.
                                 if(Utils.hex2decimal(array[8])>51){
@@ -378,17 +374,15 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                 Utils.toggleViewVisibelityBoolArray(arraysViews,false);
                 APINeptuneManager.getManager(getContext()).get_jitter_buffer_79(String.valueOf(muxSpinner.getSelectedIndex()),new ICallbacks() {
                     @Override
-                    public void onResponse(String res, String objTag) {
+                    public void onResponse(String res, String command) {
                         ((Activity) getContext()).runOnUiThread(new Runnable() {
                             public void run() {
                                 // The delay is the field times 100, so 5 shows 500. The percentage
                                 // is shown unscaled.
                                 String[] array= Utils.splitStringEvery(res,2);
                                 ((RadioButton) radioGroupJitter.getChildAt(Integer.parseInt(array[5]))).setChecked(true);
-                                String bitrate =String.valueOf(Utils.hex2decimal(array[6]) *100);
-                                et_delay_ms_mux_setup.setText(bitrate);
-                                String gop =String.valueOf(Utils.hex2decimal(array[7]));
-                                et_jitter_percentage_mux_setup.setText(gop);
+                                et_delay_ms_mux_setup.setText(String.valueOf(Utils.hex2decimal(array[6]) *100));
+                                et_jitter_percentage_mux_setup.setText(String.valueOf(Utils.hex2decimal(array[7])));
                             }
                         });
 
@@ -406,7 +400,7 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                 Utils.toggleViewVisibelityBoolArray(arraysViews,false);
                 APINeptuneManager.getManager(getContext()).get_jitter_buffer_79(String.valueOf(muxSpinner.getSelectedIndex()),new ICallbacks() {
                     @Override
-                    public void onResponse(String res, String objTag) {
+                    public void onResponse(String res, String command) {
                         ((Activity) getContext()).runOnUiThread(new Runnable() {
                             public void run() {
                                 String[] array= Utils.splitStringEvery(res,2);
@@ -415,8 +409,7 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                                 // section fills with a value times 100.
                                 if(!array[5].equals("FF")){
                                     ((RadioButton) radioGroupHailo.getChildAt(Integer.parseInt(array[5]))).setChecked(true);
-                                    String bitrate =String.valueOf(Utils.hex2decimal(array[6]));
-                                    et_delay_ms_mux_setup.setText(bitrate);
+                                    et_delay_ms_mux_setup.setText(String.valueOf(Utils.hex2decimal(array[6])));
                                 }
                             }
                         });
@@ -433,7 +426,7 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                 Utils.toggleViewVisibelityBoolArray(arraysViews,false);
                 APINeptuneManager.getManager(getContext()).get_roi_zoom_52(String.valueOf(muxSpinner.getSelectedIndex()),new ICallbacks() {
                     @Override
-                    public void onResponse(String res, String objTag) {
+                    public void onResponse(String res, String command) {
                         ((Activity) getContext()).runOnUiThread(new Runnable() {
                             public void run() {
                                 String[] array= Utils.splitStringEvery(res,2);
@@ -442,18 +435,12 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                                 // source x, source y, destination width and destination height.
                                 // Each is shown times 8, so 40 shows 320. Save sends the box text
                                 // as it stands.
-                                String roi_x=String.valueOf(Utils.hex2decimal(array[6])*8);
-                                et_source_width.setText(roi_x);
-                                String roi_y=String.valueOf(Utils.hex2decimal(array[7])*8);
-                                et_source_height.setText(roi_y);
-                                String roi_w=String.valueOf(Utils.hex2decimal(array[8])*8);
-                                et_source_x.setText(roi_w);
-                                String roi_h =String.valueOf(Utils.hex2decimal(array[9])*8);
-                                et_source_y.setText(roi_h);
-                                String pos_x =String.valueOf(Utils.hex2decimal(array[10])*8);
-                                et_dist_w.setText(pos_x);
-                                String pos_y =String.valueOf(Utils.hex2decimal(array[11])*8);
-                                et_dist_h.setText(pos_y);
+                                et_source_width.setText(String.valueOf(Utils.hex2decimal(array[6])*8));
+                                et_source_height.setText(String.valueOf(Utils.hex2decimal(array[7])*8));
+                                et_source_x.setText(String.valueOf(Utils.hex2decimal(array[8])*8));
+                                et_source_y.setText(String.valueOf(Utils.hex2decimal(array[9])*8));
+                                et_dest_w.setText(String.valueOf(Utils.hex2decimal(array[10])*8));
+                                et_dest_h.setText(String.valueOf(Utils.hex2decimal(array[11])*8));
                             }
                         });
 
@@ -470,7 +457,7 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                 Utils.toggleViewVisibelityBoolArray(arraysViews,false);
                 APINeptuneManager.getManager(getContext()).get_pip_77(String.valueOf(muxSpinner.getSelectedIndex()),new ICallbacks() {
                     @Override
-                    public void onResponse(String res, String objTag) {
+                    public void onResponse(String res, String command) {
                         ((Activity) getContext()).runOnUiThread(new Runnable() {
                             public void run() {
                                 String[] array= Utils.splitStringEvery(res,2);
@@ -502,7 +489,7 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                 Utils.toggleViewVisibelityBoolArray(arraysViews,false);
                 APINeptuneManager.getManager(getContext()).get_extended_codec_83(String.valueOf(muxSpinner.getSelectedIndex()),new ICallbacks() {
                     @Override
-                    public void onResponse(String res, String objTag) {
+                    public void onResponse(String res, String command) {
                         String[] array= Utils.splitStringEvery(res,2);
                         ((Activity) getContext()).runOnUiThread(new Runnable() {
                             // Pieces 5, 7, 8, 9 and 10 select codec, color, TS flush, mirror and
@@ -529,7 +516,7 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                 Utils.toggleViewVisibelityBoolArray(arraysViews,false);
                 APINeptuneManager.getManager(getContext()).get_vmd_param_206(String.valueOf(muxSpinner.getSelectedIndex()),new ICallbacks() {
                     @Override
-                    public void onResponse(String res, String objTag) {
+                    public void onResponse(String res, String command) {
                         String[] array= Utils.splitStringEvery(res,2);
                         ((Activity) getContext()).runOnUiThread(new Runnable() {
                             // Pieces 5 to 9 fill the five numeric boxes in order. Save sends each
@@ -639,30 +626,30 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                 // finds nothing and indexOfChild gives -1, which is sent as "-1". The sent value
                 // is the child position, the same position the fetch checks, so each group must
                 // hold only its option buttons, in wire order.
-                int radioBtnID = radioGroupIndex.getCheckedRadioButtonId();
-                View radioB = radioGroupIndex.findViewById(radioBtnID);
-                String positionIndex = String.valueOf(radioGroupIndex.indexOfChild(radioB));
+                int radioBtnIndex = radioGroupIndex.getCheckedRadioButtonId();
+                View radioIndex = radioGroupIndex.findViewById(radioBtnIndex);
+                String positionIndex = String.valueOf(radioGroupIndex.indexOfChild(radioIndex));
 
 
-                int radioBtnID2 = radioGroupSplit.getCheckedRadioButtonId();
-                View radioB2 = radioGroupSplit.findViewById(radioBtnID2);
-                String positionSplitmode = String.valueOf(radioGroupSplit.indexOfChild(radioB2));
+                int radioBtnSplit = radioGroupSplit.getCheckedRadioButtonId();
+                View radioSplit = radioGroupSplit.findViewById(radioBtnSplit);
+                String positionSplitmode = String.valueOf(radioGroupSplit.indexOfChild(radioSplit));
 
 
-                int radioBtnID23 = radioGroupCycle.getCheckedRadioButtonId();
-                View radioB3 = radioGroupCycle.findViewById(radioBtnID23);
-                String positionCycle = String.valueOf(radioGroupCycle.indexOfChild(radioB3));
+                int radioBtnCycle = radioGroupCycle.getCheckedRadioButtonId();
+                View radioCycle = radioGroupCycle.findViewById(radioBtnCycle);
+                String positionCycle = String.valueOf(radioGroupCycle.indexOfChild(radioCycle));
 
                 // Only the three group positions and the cycle time come from the form; the other
                 // arguments are constants.
                 APINeptuneManager.getManager(getContext()).set_record_mode_87(String.valueOf(muxSpinner.getSelectedIndex())
                         ,positionIndex, "0","0",positionSplitmode, "0","0000", positionCycle,etcycleTimeSec.getText().toString(),new ICallbacks() {
                             @Override
-                            public void onResponse(String res, String objTag) {
+                            public void onResponse(String res, String command) {
 
                             }
                             @Override
-                            public void onError(String res, String objTag) {
+                            public void onError(String error, String command) {
 
                             }
                         });
@@ -677,11 +664,11 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
 
                 APINeptuneManager.getManager(getContext()).set_camera_lose_233(String.valueOf(muxSpinner.getSelectedIndex()),positionradioAction, new ICallbacks() {
                     @Override
-                    public void onResponse(String res, String objTag) {
+                    public void onResponse(String res, String command) {
 
                     }
                     @Override
-                    public void onError(String errMessage, String toArray) {
+                    public void onError(String errMessage, String command) {
                     }
                 });
 
@@ -694,11 +681,11 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
 
                 APINeptuneManager.getManager(getContext()).set_frame_rate_49(String.valueOf(muxSpinner.getSelectedIndex()),positionRadioFPS,et_fps_mux_setup.getText().toString(),new ICallbacks() {
                     @Override
-                    public void onResponse(String res, String objTag) {
+                    public void onResponse(String res, String command) {
 
                     }
                     @Override
-                    public void onError(String errMessage, String toArray) {
+                    public void onError(String errMessage, String command) {
                     }
                 });
 
@@ -726,11 +713,11 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                 APINeptuneManager.getManager(getContext()).set_video_encoding_47(String.valueOf(muxSpinner.getSelectedIndex()),positionRadioEncoding
                         ,et_bitrate_mux_setup.getText().toString(),et_gop_mux_setup.getText().toString(),iqValue,et_qlValue_mux_setup.getText().toString(),new ICallbacks() {
                     @Override
-                    public void onResponse(String res, String objTag) {
+                    public void onResponse(String res, String command) {
 
                     }
                     @Override
-                    public void onError(String errMessage, String toArray) {
+                    public void onError(String errMessage, String command) {
                     }
                 });
 
@@ -744,10 +731,10 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                 APINeptuneManager.getManager(getContext()).set_jitter_buffer_78(String.valueOf(muxSpinner.getSelectedIndex()),positionradioJitter,
                         et_delay_ms_mux_setup.getText().toString(),et_jitter_percentage_mux_setup.getText().toString(), new ICallbacks() {
                             @Override
-                            public void onResponse(String res, String objTag) {
+                            public void onResponse(String res, String command) {
                             }
                             @Override
-                            public void onError(String errMessage, String toArray) {
+                            public void onError(String errMessage, String command) {
 
                             }
                         });
@@ -762,11 +749,11 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                 APINeptuneManager.getManager(getContext()).set_jitter_buffer_78(String.valueOf(muxSpinner.getSelectedIndex()),positionradioHailo,
                         et_delay_ms_mux_setup.getText().toString(),et_jitter_percentage_mux_setup.getText().toString(), new ICallbacks() {
                             @Override
-                            public void onResponse(String res, String objTag) {
+                            public void onResponse(String res, String command) {
                             }
 
                             @Override
-                            public void onError(String errMessage, String toArray) {
+                            public void onError(String errMessage, String command) {
 
                             }
                         });
@@ -779,14 +766,14 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                         ,et_source_height.getText().toString()
                         ,et_source_x.getText().toString()
                         ,et_source_y.getText().toString()
-                        ,et_dist_w.getText().toString()
-                        ,et_dist_h.getText().toString(), new ICallbacks() {
+                        ,et_dest_w.getText().toString()
+                        ,et_dest_h.getText().toString(), new ICallbacks() {
                     @Override
-                    public void onResponse(String res, String objTag) {
+                    public void onResponse(String res, String command) {
 
                     }
                     @Override
-                    public void onError(String errMessage, String toArray) {
+                    public void onError(String errMessage, String command) {
 
                     }
                 });
@@ -809,11 +796,11 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                 }
                 APINeptuneManager.getManager(getContext()).set_pip_76(String.valueOf(muxSpinner.getSelectedIndex()),positionRadioPipMode,positionRadioPipSize,location,new ICallbacks() {
                     @Override
-                    public void onResponse(String res, String objTag) {
+                    public void onResponse(String res, String command) {
 
                     }
                     @Override
-                    public void onError(String errMessage, String toArray) {
+                    public void onError(String errMessage, String command) {
 
                     }
                 });
@@ -839,11 +826,11 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                 String positionRadioRotate = String.valueOf(radioGroup_extended_rotate.indexOfChild(radioRotate));
                 APINeptuneManager.getManager(getContext()).set_extended_codec_82(String.valueOf(muxSpinner.getSelectedIndex()),positionRadioCodec,positionRadioColor,positionRadioTsflush,positionRadioMirror,positionRadioRotate, new ICallbacks() {
                     @Override
-                    public void onResponse(String res, String objTag) {
+                    public void onResponse(String res, String command) {
 
                     }
                     @Override
-                    public void onError(String errMessage, String toArray) {
+                    public void onError(String errMessage, String command) {
 
                     }
                 });
@@ -873,11 +860,11 @@ public class MuxSetupView extends BaseConstraintView implements View.OnClickList
                         et_start_action.getText().toString(),
                         et_stop_action.getText().toString(), startStopFlag,showRectangle, new ICallbacks() {
                     @Override
-                    public void onResponse(String res, String objTag) {
+                    public void onResponse(String res, String command) {
 
                     }
                     @Override
-                    public void onError(String errMessage, String toArray) {
+                    public void onError(String errMessage, String command) {
 
                     }
                 });

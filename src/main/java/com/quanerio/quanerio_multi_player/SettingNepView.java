@@ -298,8 +298,7 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
                 String[] cfgArray = Utils.splitStringEvery(response, 2);
 
                 if (cfgArray.length > 4) {
-                    int positionSpinner = Utils.hex2decimal(cfgArray[4]);
-                    cfgSpinner.setSelectedIndex(positionSpinner);
+                    cfgSpinner.setSelectedIndex(Utils.hex2decimal(cfgArray[4]));
                 }
 
             }
@@ -402,10 +401,10 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
                                 // indexes into the two CSI groups. For example, "1$0" checks the
                                 // second button of group 1 and the first of group 2. At least two
                                 // numeric fields are required.
-                                String[] n = response.split("\\$");
+                                String[] csiFields = response.split("\\$");
 
-                                ((RadioButton)radioGroupCSI1.getChildAt(Integer.parseInt(n[0]))).setChecked(true);
-                                ((RadioButton)radioGroupCSI2.getChildAt(Integer.parseInt(n[1]))).setChecked(true);
+                                ((RadioButton)radioGroupCSI1.getChildAt(Integer.parseInt(csiFields[0]))).setChecked(true);
+                                ((RadioButton)radioGroupCSI2.getChildAt(Integer.parseInt(csiFields[1]))).setChecked(true);
 
                             }
                         });
@@ -490,9 +489,9 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
             case R.id.formatBtn:
                 // With nothing checked, the checked id is -1, indexOfChild returns -1, and "-1" is
                 // sent.
-                int radioBtnCsi1 = radioGroup_format.getCheckedRadioButtonId();
-                View radioCsi1 = radioGroup_format.findViewById(radioBtnCsi1);
-                String positionFormat = String.valueOf(radioGroup_format.indexOfChild(radioCsi1));
+                int radioBtnFormat = radioGroup_format.getCheckedRadioButtonId();
+                View radioFormat = radioGroup_format.findViewById(radioBtnFormat);
+                String positionFormat = String.valueOf(radioGroup_format.indexOfChild(radioFormat));
 
                 APINeptuneManager.getManager(getContext()).set_format_device_164("" + formatSpinner.getSelectedIndex(), positionFormat, new ICallbacks() {
                     @Override
@@ -546,14 +545,14 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
                                 }
                             }
 
-                            String u = Utils.getStringFromByte(Utils.hexStringToByteArray(user).length,0,Utils.hexStringToByteArray(user).length,Utils.hexStringToByteArray(user));
-                            String p = Utils.getStringFromByte(Utils.hexStringToByteArray(pass).length,0,Utils.hexStringToByteArray(pass).length,Utils.hexStringToByteArray(pass));
+                            String userName = Utils.getStringFromByte(Utils.hexStringToByteArray(user).length,0,Utils.hexStringToByteArray(user).length,Utils.hexStringToByteArray(user));
+                            String password = Utils.getStringFromByte(Utils.hexStringToByteArray(pass).length,0,Utils.hexStringToByteArray(pass).length,Utils.hexStringToByteArray(pass));
                           ((Activity) getContext()).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     et_microhard_address.setText(ipAddr);
-                                    et_microhard_user.setText(u);
-                                    et_microhard_pass.setText(p);
+                                    et_microhard_user.setText(userName);
+                                    et_microhard_pass.setText(password);
 
                                 }
                             });
@@ -582,8 +581,8 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
                                         // order. For example, "10","27","00","00" become
                                         // "00002710", which is 10000.
                                         String wireDis = String.valueOf(Utils.hex2decimal(cfgArray[11] + cfgArray[10] + cfgArray[9] + cfgArray[8]));
-                                        String txAnet = String.valueOf(Utils.hex2decimal(cfgArray[12]));
-                                        String rxp = String.valueOf(Utils.hex2decimal(cfgArray[13]));
+                                        String txAntenna = String.valueOf(Utils.hex2decimal(cfgArray[12]));
+                                        String rxAntenna = String.valueOf(Utils.hex2decimal(cfgArray[13]));
                                         String opM = String.valueOf(Utils.hex2decimal(cfgArray[14]));
                                         int txR = Utils.hex2decimal(cfgArray[15]);
 
@@ -613,8 +612,8 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
 
                                                 ((RadioButton) radioGroupRadio.getChildAt(Integer.parseInt(radio))).setChecked(true);
                                                 ((RadioButton) radioGroup_operation_mode.getChildAt(Integer.parseInt(opM) + 1)).setChecked(true);
-                                                ((RadioButton) radioGroup_tx_antenna.getChildAt(Integer.parseInt(txAnet) + 1)).setChecked(true);
-                                                ((RadioButton) radioGroup_rx_antenna.getChildAt(Integer.parseInt(rxp) + 1)).setChecked(true);
+                                                ((RadioButton) radioGroup_tx_antenna.getChildAt(Integer.parseInt(txAntenna) + 1)).setChecked(true);
+                                                ((RadioButton) radioGroup_rx_antenna.getChildAt(Integer.parseInt(rxAntenna) + 1)).setChecked(true);
 
                                                 ((RadioButton) radioGroupBandwidth.getChildAt(Integer.parseInt(bandwidth) + 1)).setChecked(true);
 
@@ -686,7 +685,7 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
                                     ((RadioButton) (radioGroupNetworkInterface.getChildAt(Utils.hex2decimal(networkArray[4])))).setChecked(true);
                                     ((RadioButton) (radioGroupType.getChildAt(Utils.hex2decimal(networkArray[5])))).setChecked(true);
                                     ((RadioButton) (radioGroupEnabled.getChildAt(Utils.hex2decimal(networkArray[6])))).setChecked(true);
-                                    String s = networkArray[7] + ":" + networkArray[8] + ":" + networkArray[9] + networkArray[10] + ":" + networkArray[11] + ":" + networkArray[12];
+                                    String macAddress = networkArray[7] + ":" + networkArray[8] + ":" + networkArray[9] + networkArray[10] + ":" + networkArray[11] + ":" + networkArray[12];
                                     ((RadioButton) (radioGroupMode.getChildAt(Utils.hex2decimal(networkArray[13])))).setChecked(true);
                                     String ipAddress = Utils.hex2decimal(networkArray[14]) + "." + Utils.hex2decimal(networkArray[15]) + "." + Utils.hex2decimal(networkArray[16]) + "." + Utils.hex2decimal(networkArray[17]);
                                     String maskAddress = Utils.hex2decimal(networkArray[18]) + "." + Utils.hex2decimal(networkArray[19]) + "." + Utils.hex2decimal(networkArray[20]) + "." + Utils.hex2decimal(networkArray[21]);
@@ -1059,10 +1058,8 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
                     View opm = radioGroup_operation_mode.findViewById(radioBtnOPM);
                     String radioOPM = String.valueOf(radioGroup_operation_mode.indexOfChild(opm) - 1);
 
-                    String freq =  et_ch_frequency.getText().toString();
-                    StringBuilder build = new StringBuilder(freq);
                     // The RF read shows the channel after the prefix "24": drop it to send the channel.
-                    String freq1 = build.delete(0, 2).toString();
+                    String channel = new StringBuilder(et_ch_frequency.getText().toString()).delete(0, 2).toString();
 
 
 
@@ -1070,7 +1067,7 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
                     APINeptuneManager.getManager(getContext()).setup_rf_config_209(
                             radioIDX,
                             radioBand,
-                            freq1,
+                            channel,
                             et_tx_power.getText().toString(),
                             et_wirless_distance.getText().toString(),
                             radioTXA,
@@ -1114,11 +1111,11 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
                     @Override
                     public void run() {
                         expandedProgressBar.stop();
-                        Fragment nextFrag2 = new LocalManagerNeptune(getContext()).getBoardType().equals("8")
+                        Fragment nextFrag = new LocalManagerNeptune(getContext()).getBoardType().equals("8")
                                 ? new JupiterConfigurationFragment() : new NeptuneConfigurationFragment();
 
                         ((FragmentActivity) getContext()).getSupportFragmentManager().beginTransaction()
-                                .replace(R.id.nav_host_fragment, nextFrag2)
+                                .replace(R.id.nav_host_fragment, nextFrag)
                                 .commit();
 
                     }
@@ -1138,10 +1135,9 @@ public class SettingNepView extends BaseConstraintView implements View.OnClickLi
             @Override
             public void run() {
                 expandedProgressBar.stop();
-                NeptuneConfigurationFragment nextFrag2;
-                nextFrag2 = new NeptuneConfigurationFragment();
+                NeptuneConfigurationFragment nextFrag = new NeptuneConfigurationFragment();
                 ((FragmentActivity) getContext()).getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.nav_host_fragment, nextFrag2)
+                        .replace(R.id.nav_host_fragment, nextFrag)
                         .commit();
 
             }

@@ -149,16 +149,16 @@ public class NeptuneBoard {
             try {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 socket.receive(packet);
-                byte[] f = Arrays.copyOf(buffer, packet.getLength());
-                received.add(hex(f));
-                if (poweredOff || f.length < 4) continue;
-                int command = f[1] & 0xFF;
+                byte[] frame = Arrays.copyOf(buffer, packet.getLength());
+                received.add(hex(frame));
+                if (poweredOff || frame.length < 4) continue;
+                int command = frame[1] & 0xFF;
                 int sum = 0;
-                for (int i = 0; i < f.length - 1; i++) sum += f[i] & 0xFF;
+                for (int i = 0; i < frame.length - 1; i++) sum += frame[i] & 0xFF;
                 byte[] payload = null;
                 try {
-                    if ((f[0] & 0xFF) == 0xA5 && f[2] + 4 == f.length && (sum & 0xFF) == (f[f.length - 1] & 0xFF))
-                        payload = handle(command, Arrays.copyOfRange(f, 3, f.length - 1));
+                    if ((frame[0] & 0xFF) == 0xA5 && frame[2] + 4 == frame.length && (sum & 0xFF) == (frame[frame.length - 1] & 0xFF))
+                        payload = handle(command, Arrays.copyOfRange(frame, 3, frame.length - 1));
                 } catch (RuntimeException e) {
                     // Data too short for its command: answered as an error.
                 }
@@ -174,17 +174,17 @@ public class NeptuneBoard {
         }
     }
 
-    /** The reply's payload to command with data d, or null for an error. */
-    synchronized byte[] handle(int command, byte[] d) {
+    /** The reply's payload to command with its data, or null for an error. */
+    synchronized byte[] handle(int command, byte[] data) {
         for (int[] pair : SET_GET) {
             if (pair[0] == command) {
-                String key = pair[1] + ":" + (KEYED.contains(pair[1]) ? d[0] & 0xFF : 0);
+                String key = pair[1] + ":" + (KEYED.contains(pair[1]) ? data[0] & 0xFF : 0);
                 if (!state.containsKey(key)) return null;
-                state.put(key, d);
+                state.put(key, data);
                 return new byte[0];
             }
         }
-        int key = d.length > 0 ? d[0] & 0xFF : 0;
+        int key = data.length > 0 ? data[0] & 0xFF : 0;
         switch (command) {
             case 1:
                 poweredOff = true;
@@ -213,12 +213,12 @@ public class NeptuneBoard {
             case 186:
                 return new byte[]{(byte) key, (byte) (key > 1 ? 0 : cameras(key))};
             case 43:
-                return setBit(d, 1);
+                return setBit(data, 1);
             case 58:
-                if (d[1] == 1 && key < 4) record(key);
-                return setBit(d, 2);
+                if (data[1] == 1 && key < 4) record(key);
+                return setBit(data, 2);
             case 134:
-                return setBit(d, 8);
+                return setBit(data, 8);
             case 55:
                 return ByteBuffer.allocate(3).put((byte) key).putShort((short) (key == 0 ? 1000 : 100)).array();
             case 59:
@@ -244,33 +244,33 @@ public class NeptuneBoard {
                 return key == 0 ? ByteBuffer.allocate(3).put((byte) 0).putShort((short) files.size()).array() : null;
             case 152:
                 if (key != 0) return null;
-                int start = ByteBuffer.wrap(d).getShort(1);
+                int start = ByteBuffer.wrap(data).getShort(1);
                 List<String> all = new ArrayList<>(files.keySet());
-                String list = String.join("\0", all.subList(Math.min(start, all.size()), Math.min(start + ByteBuffer.wrap(d).getShort(3), all.size())));
+                String list = String.join("\0", all.subList(Math.min(start, all.size()), Math.min(start + ByteBuffer.wrap(data).getShort(3), all.size())));
                 return ByteBuffer.allocate(1 + list.length()).put((byte) 0).put(list.getBytes(StandardCharsets.US_ASCII)).array();
             case 159:
-                String name = new String(d, StandardCharsets.UTF_8);
+                String name = new String(data, StandardCharsets.UTF_8);
                 if (files.remove(name) == null) return null;
                 files.remove(name.replace(".ts", ".sdx"));
                 return new byte[0];
             case 164:
                 files.clear();
-                if (d[1] >= 0 && d[1] < FORMATS.length) format = d[1];
+                if (data[1] >= 0 && data[1] < FORMATS.length) format = data[1];
                 return new byte[0];
             default:
                 return state.get(command + ":" + (KEYED.contains(command) ? key : 0));
         }
     }
 
-    byte[] setBit(byte[] d, int bit) {
-        if (d[0] < 0 || d[0] > 3) return null;
-        muxState[d[0]] = d[1] == 1 ? muxState[d[0]] | bit : muxState[d[0]] & ~bit;
+    byte[] setBit(byte[] data, int bit) {
+        if (data[0] < 0 || data[0] > 3) return null;
+        muxState[data[0]] = data[1] == 1 ? muxState[data[0]] | bit : muxState[data[0]] & ~bit;
         return new byte[0];
     }
 
-    // Cameras on CSI c by its configured kind: four for 4xAnalog, none for None, one otherwise.
-    int cameras(int c) {
-        int kind = state.get("17:0")[c] & 0xFF;
+    // Cameras on the given CSI by its configured kind: four for 4xAnalog, none for None, one otherwise.
+    int cameras(int csi) {
+        int kind = state.get("17:0")[csi] & 0xFF;
         return kind == 0 ? 4 : kind == 6 ? 0 : 1;
     }
 

@@ -25,8 +25,8 @@ public class AppApiN {
 
             // The model goes into the slot of the model with its mux, or else the first null slot.
             for (int i = 0; i < streamingMuxModelArray.length; i++) {
-                NeptuneStreamingMuxModel muxModel2 = streamingMuxModelArray[i];
-                if (muxModel2 == null || muxModel2.mux.equals(muxModel.mux)) {
+                NeptuneStreamingMuxModel stored = streamingMuxModelArray[i];
+                if (stored == null || stored.mux.equals(muxModel.mux)) {
                     streamingMuxModelArray[i] = muxModel;
                     return ;
                 }

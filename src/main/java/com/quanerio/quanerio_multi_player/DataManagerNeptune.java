@@ -92,8 +92,8 @@ public class DataManagerNeptune {
      * Maps a VIDEO_CH label to its channel code, e.g. "USB-0" gives "8"; "None" and any unlisted
      * label give "-1".
      */
-    public String getNumFromVideoSpinner(String sensor_input) {
-        switch (sensor_input){
+    public String getNumFromVideoSpinner(String videoChannel) {
+        switch (videoChannel){
             case "CSI -1 CH-0":
                 return "0";
             case "CSI -1 CH-1":

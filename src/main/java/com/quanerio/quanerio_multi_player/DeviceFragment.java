@@ -129,25 +129,22 @@ public class DeviceFragment extends Fragment implements View.OnClickListener{
                 // Board type codes are "1" mercury, "0" neptune, "8" jupiter, stored before the
                 // screen is replaced. addToBackStack lets Back return here.
                 new LocalManagerNeptune(getContext()).setBoardType("1");
-                MercuryConfigurationFragment nextFrag= new MercuryConfigurationFragment();
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.nav_host_fragment, nextFrag, null)
+                        .replace(R.id.nav_host_fragment, new MercuryConfigurationFragment(), null)
                         .addToBackStack(null)
                         .commit();
                 break;
             case R.id.neptune_device_view:
                 new LocalManagerNeptune(getContext()).setBoardType("0");
-                NeptuneConfigurationFragment nextFrag2= new NeptuneConfigurationFragment();
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.nav_host_fragment, nextFrag2, null)
+                        .replace(R.id.nav_host_fragment, new NeptuneConfigurationFragment(), null)
                         .addToBackStack(null)
                         .commit();
                 break;
             case R.id.jupiter_device_view:
                 new LocalManagerNeptune(getContext()).setBoardType("8");
-                JupiterConfigurationFragment nextFrag3= new JupiterConfigurationFragment();
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.nav_host_fragment, nextFrag3, null)
+                        .replace(R.id.nav_host_fragment, new JupiterConfigurationFragment(), null)
                         .addToBackStack(null)
                         .commit();
                 break;

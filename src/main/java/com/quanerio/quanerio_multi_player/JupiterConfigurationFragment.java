@@ -562,7 +562,7 @@ AllChannelDone allChannelDone;
                                         mFilesRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
                                         MainActivityRecordingFileRecyclerAdapter adapter= new MainActivityRecordingFileRecyclerAdapter(getContext(), JupiterConfigurationFragment.this, files);
                                         mFilesRecyclerView.setAdapter(adapter);
-                                        adapter.setDevices(files);
+                                        adapter.setFileNames(files);
                                     }
 
                                     @Override

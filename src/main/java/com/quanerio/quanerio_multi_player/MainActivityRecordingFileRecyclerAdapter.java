@@ -22,12 +22,12 @@ public class MainActivityRecordingFileRecyclerAdapter extends RecyclerView.Adapt
     private Context con;
 
     /**
-     * The devices array is only stored here. Rows exist only after setDevices, so until then the
-     * list is empty.
+     * The fileNames array is only stored here. Rows exist only after setFileNames, so until then
+     * the list is empty.
      */
-    public MainActivityRecordingFileRecyclerAdapter(Context context, MainActivityRecordingFilesRecyclerDeviceClickedListener listener ,String[] devices){
+    public MainActivityRecordingFileRecyclerAdapter(Context context, MainActivityRecordingFilesRecyclerDeviceClickedListener listener ,String[] fileNames){
         mListener=listener;
-        mFilesString=devices;
+        mFilesString=fileNames;
         con=context;
     }
 
@@ -44,25 +44,25 @@ public class MainActivityRecordingFileRecyclerAdapter extends RecyclerView.Adapt
 
         final RecordingFileViewHolder viewHolder = (RecordingFileViewHolder) holder;
 
-        final FileRecordingModel f = mFiles.get(position);
+        final FileRecordingModel file = mFiles.get(position);
 
         // The tag holds the bound position so the click handler can find this row's model.
         // Rebinding a recycled view overwrites it.
         viewHolder.deviceViewContainer.setTag(position);
 
-        viewHolder.fileName.setText(f.fileName);
+        viewHolder.fileName.setText(file.fileName);
 
         viewHolder.deviceViewContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
 
-                FileRecordingModel f = mFiles.get(((Integer) v.getTag()));
+                FileRecordingModel file = mFiles.get(((Integer) v.getTag()));
                 pos = (Integer) v.getTag();
-                mListener.onItemClicked(f);
-                if (f.isSelected == true) {
-                    f.isSelected = false;
+                mListener.onItemClicked(file);
+                if (file.isSelected == true) {
+                    file.isSelected = false;
                 } else {
-                    f.isSelected = true;
+                    file.isSelected = true;
                 }
 
                 // Flips the checkbox to follow the flag that was just toggled, without rebinding
@@ -75,7 +75,7 @@ public class MainActivityRecordingFileRecyclerAdapter extends RecyclerView.Adapt
         // Clears any checked-change listener first, so restoring state on a recycled view notifies
         // nothing.
         viewHolder.chkFile.setOnCheckedChangeListener(null);
-        viewHolder.chkFile.setChecked(f.isSelected);
+        viewHolder.chkFile.setChecked(file.isSelected);
 
     }
 
@@ -97,7 +97,7 @@ public class MainActivityRecordingFileRecyclerAdapter extends RecyclerView.Adapt
 
     }
 
-    public Object getDevice(int possition) {
+    public Object getFile(int possition) {
         return mFiles.get(possition);
     }
 
@@ -106,13 +106,13 @@ public class MainActivityRecordingFileRecyclerAdapter extends RecyclerView.Adapt
 
         unSelectAll();
         if (v.getId() == R.id.deviceViewContainer) {
-            FileRecordingModel f = mFiles.get(((Integer) v.getTag()));
+            FileRecordingModel file = mFiles.get(((Integer) v.getTag()));
             pos = (Integer) v.getTag();
-            mListener.onItemClicked(f);
-            if (f.isSelected == true) {
-                f.isSelected = false;
+            mListener.onItemClicked(file);
+            if (file.isSelected == true) {
+                file.isSelected = false;
             } else {
-                f.isSelected = true;
+                file.isSelected = true;
             }
         }
 
@@ -122,15 +122,15 @@ public class MainActivityRecordingFileRecyclerAdapter extends RecyclerView.Adapt
      * Rows are appended to the existing list, so a second call adds to it rather than replacing
      * it. Position is the index within this call's array.
      */
-    public void setDevices(String[] list) {
+    public void setFileNames(String[] list) {
         mFilesString = list;
 
         for (int i = 0; i < mFilesString.length; i++) {
-            FileRecordingModel m = new FileRecordingModel();
-            m.fileName = mFilesString[i];
-            m.isSelected = false;
-            m.position = i;
-            mFiles.add(m);
+            FileRecordingModel file = new FileRecordingModel();
+            file.fileName = mFilesString[i];
+            file.isSelected = false;
+            file.position = i;
+            mFiles.add(file);
         }
         notifyDataSetChanged();
     }
@@ -139,8 +139,7 @@ public class MainActivityRecordingFileRecyclerAdapter extends RecyclerView.Adapt
     {
         for (int t = 0; t < mFiles.size(); t++) {
 
-            FileRecordingModel device = mFiles.get(t);
-            device.isSelected = selected;
+            mFiles.get(t).isSelected = selected;
 
 
         }
@@ -155,9 +154,9 @@ public class MainActivityRecordingFileRecyclerAdapter extends RecyclerView.Adapt
     {
         String fileName = "";
 
-        for (FileRecordingModel name: mFiles) {
-            if (name.isSelected == true) {
-                return name.fileName;
+        for (FileRecordingModel file: mFiles) {
+            if (file.isSelected == true) {
+                return file.fileName;
             }
 
         }

@@ -1066,7 +1066,7 @@ int notDoneCount = 0;
                     mFilesRecyclerView.setVisibility(View.VISIBLE);
                     mFilesAdapter = new MainActivityRecordingFileRecyclerAdapter(getContext(), NeptuneConfigurationFragment.this, finalFiles);
                     mFilesRecyclerView.setAdapter(mFilesAdapter);
-                    mFilesAdapter.setDevices(finalFiles);
+                    mFilesAdapter.setFileNames(finalFiles);
                     mFilesRecyclerView.invalidate();
                 }
             });

@@ -112,8 +112,8 @@ public class QRActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Only text matching the email pattern advances to the code step.
-                Boolean ipValidate = Patterns.EMAIL_ADDRESS.matcher(et_email.getText().toString()).matches();
-                if (ipValidate == true) {
+                Boolean emailValid = Patterns.EMAIL_ADDRESS.matcher(et_email.getText().toString()).matches();
+                if (emailValid == true) {
 
                     loginLinear.setVisibility(View.GONE);
                     codeLinear.setVisibility(View.VISIBLE);
@@ -184,8 +184,7 @@ public class QRActivity extends AppCompatActivity {
 
                                                     local.setJwt(response.body().register);
                                                     local.setUser(et_email.getText().toString());
-                                                    LocalManagerMercury localc = new LocalManagerMercury(getApplicationContext());
-                                                    localc.setIsLogin(true);
+                                                    new LocalManagerMercury(getApplicationContext()).setIsLogin(true);
                                                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                                     // Clears the task so going back from MainActivity
                                                     // does not return to this screen.
@@ -212,8 +211,8 @@ public class QRActivity extends AppCompatActivity {
             pinEntry.setOnPinEnteredListener(new PinEntryEditText.OnPinEnteredListener() {
 
                 @Override
-                public void onPinEntered(CharSequence str) {
-                    if (str.length() == 6) {
+                public void onPinEntered(CharSequence pin) {
+                    if (pin.length() == 6) {
                         codeBtn.setText("Send");
 
                     } else {

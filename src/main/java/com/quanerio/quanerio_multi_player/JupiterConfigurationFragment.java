@@ -963,8 +963,8 @@ AllChannelDone allChannelDone;
                                         String m3= hexToDecimal(mux3State);
                                         String m4= hexToDecimal(mux4State);
                                         // Bit 0 of each mux state means "playing". Because
-                                        // hexToDecimal returns decimal text, parseInt gives the value
-                                        // itself, so "03" gives 3, and bit 0 is set.
+                                        // hexToDecimal returns decimal text, parseInt gives the
+                                        // value itself, so "03" gives 3, and bit 0 is set.
                                         boolean m1play=bitwiseAnding(Integer.parseInt(m1),1);
                                         boolean m2play=bitwiseAnding(Integer.parseInt(m2),1);
                                         boolean m3play=bitwiseAnding(Integer.parseInt(m3),1);

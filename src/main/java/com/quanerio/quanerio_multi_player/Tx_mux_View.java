@@ -581,8 +581,8 @@ public class Tx_mux_View extends BaseConstraintView implements View.OnClickListe
                 getBoolFromBit(mux3State);
                 getBoolFromBit(mux4State);
 
-                // hexToDecimal returns the value as a decimal string, and Integer.parseInt below reads
-                // it back as the same number. For example, "0D" becomes "13", which is 0b1101.
+                // hexToDecimal returns the value as a decimal string, and Integer.parseInt below
+                // reads it back as the same number. For example, "0D" becomes "13", which is 0b1101.
                 String m1 = hexToDecimal(mux1State);
                 String m2 = hexToDecimal(mux2State);
                 String m3 = hexToDecimal(mux3State);

@@ -188,11 +188,9 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
                                         et_fps_rec12.setText(mercuryParametersModel.rec2_fps);
                                         et_bitrate_recording12.setText(mercuryParametersModel.rec2_bitrate);
                                         et_gop_rec12.setText(mercuryParametersModel.rec2_gop);
-                                        int indexRes1 = getIndex(spinner_res_ch11, mercuryParametersModel.rec1_width + "x" + mercuryParametersModel.rec1_height);
-                                        spinner_res_ch11.setSelectedIndex(indexRes1);
+                                        spinner_res_ch11.setSelectedIndex(getIndex(spinner_res_ch11, mercuryParametersModel.rec1_width + "x" + mercuryParametersModel.rec1_height));
 
-                                        int indexRes2 = getIndex(spinner_res_ch12, mercuryParametersModel.rec2_width + "x" + mercuryParametersModel.rec2_height);
-                                        spinner_res_ch12.setSelectedIndex(indexRes2);
+                                        spinner_res_ch12.setSelectedIndex(getIndex(spinner_res_ch12, mercuryParametersModel.rec2_width + "x" + mercuryParametersModel.rec2_height));
                                         APIMercuryManager.getManager(getContext()).Get_Firmware_Version(new ICallbacks() {
                                             @Override
                                             public void onResponse(String response, String command) {
@@ -701,8 +699,7 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.tvExitX:
                 changeSelectViewState(null);
                 Utils.toggleView1Visibility(advanceMenu, getActivity());
@@ -868,10 +865,8 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
 
             case R.id.save_recording_config:
 
-                String recordingRes11 = DataManagerMercury.STREAM_RESOLUTION[spinner_res_ch11.getSelectedIndex()];
-                String[] recordingResArray11 = recordingRes11.split("x");
-                String recordingRes12 = DataManagerMercury.STREAM_RESOLUTION[spinner_res_ch12.getSelectedIndex()];
-                String[] recordingResArray12 = recordingRes12.split("x");
+                String[] recordingResArray11 = DataManagerMercury.STREAM_RESOLUTION[spinner_res_ch11.getSelectedIndex()].split("x");
+                String[] recordingResArray12 = DataManagerMercury.STREAM_RESOLUTION[spinner_res_ch12.getSelectedIndex()].split("x");
                 APIMercuryManager.getManager(getContext()).Set_Rec11_Height(recordingResArray11[1], new ICallbacks() {
                     @Override
                     public void onResponse(String response, String command) {
@@ -1129,8 +1124,7 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
 
                 break;
             case R.id.btn_save11:
-                String res = DataManagerMercury.STREAM_RESOLUTION[stream_res_11.getSelectedIndex()];
-                String[] resArray = res.split("x");
+                String[] resArray = DataManagerMercury.STREAM_RESOLUTION[stream_res_11.getSelectedIndex()].split("x");
                 APIMercuryManager.getManager(getContext()).Set_Sensor_1_Width(resArray[0], new ICallbacks() {
                     @Override
                     public void onResponse(String response, String command) {
@@ -1358,8 +1352,7 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int indexRes = getIndex(stream_res_11, mercuryParametersModel.sensor1_width + "x" + mercuryParametersModel.sensor1_height);
-                stream_res_11.setSelectedIndex(indexRes);
+                stream_res_11.setSelectedIndex(getIndex(stream_res_11, mercuryParametersModel.sensor1_width + "x" + mercuryParametersModel.sensor1_height));
                 sensor_input_11.setItems(DataManagerMercury.getManager().getValueFromNumber(mercuryParametersModel.sensor1_input));
                 sensor_input_12.setItems(DataManagerMercury.getManager().getValueFromNumber(mercuryParametersModel.sensor2_input));
                 sensor_input_11.setSelectedIndex(DataManagerMercury.getManager().getIndexFromNumber(mercuryParametersModel.sensor1_input));
@@ -1376,8 +1369,7 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
 
                 radioButton_cbr_11.setChecked(getRadioButtonBoolean(radioButton_cbr_11, mercuryParametersModel.sensor1_cbr));
                 radioButton_cbr_12.setChecked(getRadioButtonBoolean(radioButton_cbr_12, mercuryParametersModel.sensor2_cbr));
-                int indexRes2 = getIndex(stream_res_12, mercuryParametersModel.sensor2_width + "x" + mercuryParametersModel.sensor2_height);
-                stream_res_12.setSelectedIndex(indexRes2);
+                stream_res_12.setSelectedIndex(getIndex(stream_res_12, mercuryParametersModel.sensor2_width + "x" + mercuryParametersModel.sensor2_height));
                 et_bitrate_12.setText(mercuryParametersModel.sensor2_bitrate);
                 et_gop_12.setText(mercuryParametersModel.sensor2_gop);
                 et_fps_12.setText(mercuryParametersModel.sensor2_fps);
@@ -1734,11 +1726,9 @@ public class MercuryConfigurationFragment extends Fragment implements ICallbacks
                         et_fps_rec12.setText(mercuryParametersModel.rec2_fps);
                         et_bitrate_recording12.setText(mercuryParametersModel.rec2_bitrate);
                         et_gop_rec12.setText(mercuryParametersModel.rec2_gop);
-                        int indexRes1 = getIndex(spinner_res_ch11, mercuryParametersModel.rec1_width + "x" + mercuryParametersModel.rec1_height);
-                        spinner_res_ch11.setSelectedIndex(indexRes1);
+                        spinner_res_ch11.setSelectedIndex(getIndex(spinner_res_ch11, mercuryParametersModel.rec1_width + "x" + mercuryParametersModel.rec1_height));
 
-                        int indexRes2 = getIndex(spinner_res_ch12, mercuryParametersModel.rec2_width + "x" + mercuryParametersModel.rec2_height);
-                        spinner_res_ch12.setSelectedIndex(indexRes2);
+                        spinner_res_ch12.setSelectedIndex(getIndex(spinner_res_ch12, mercuryParametersModel.rec2_width + "x" + mercuryParametersModel.rec2_height));
                         APIMercuryManager.getManager(getContext()).Get_Firmware_Version(new ICallbacks() {
                             @Override
                             public void onResponse(String response, String command) {
